@@ -1,0 +1,160 @@
+package com.dradatro.sinoflow.servlet;
+
+import com.dradatro.base.db.conn.DBManager;
+import com.dradatro.base.exception.PoolPassivateException;
+import com.dradatro.base.log.Logger;
+import com.dradatro.framework.security.bean.SessionUtil;
+import com.dradatro.framework.servlet.BaseServlet;
+import com.dradatro.sinoflow.dto.SfActInfoDTO;
+import com.dradatro.sinoflow.user.dto.SfUserBaseDTO;
+import com.dradatro.sinoflow.utilities.FlowUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet that creates a new case and writes the created case id to the response.
+ */
+
+public class CreateCase extends BaseServlet {
+	/**
+	 * 页面类型说明
+	 */
+	private static final String m_sContentType = "text/html; charset=GBK";
+
+
+	public CreateCase() {
+		super();
+	}
+
+	/**
+	 * @param req HttpServletRequest
+	 * @param res HttpServletResponse
+	 * @throws ServletException
+	 * @throws IOException
+	 */
+	public void performTask(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+		PrintWriter resout = res.getWriter();
+        res.setContentType(m_sContentType);
+
+//HTTP GET PARAMETER
+		String appId = req.getParameter("sf_appID");//set appId, or appName plus category, project and procedure
+        if(appId==null){
+          appId = "";
+        }
+        else if (appId.startsWith("\"") || appId.startsWith("'")){
+          appId = appId.substring(1, appId.length() - 1);
+        }
+		String appName = req.getParameter("sf_appName");
+        if(appName!=null)if (appName.startsWith("\"") || appName.startsWith("'")){
+          appName = appName.substring(1, appName.length() - 1);
+        }
+        String catName = req.getParameter("sf_category");
+        if(catName!=null)if (catName.startsWith("\"") || catName.startsWith("'")){
+          catName = catName.substring(1, catName.length() - 1);
+        }
+        String projName = req.getParameter("sf_project");
+        if(projName!=null)if (projName.startsWith("\"") || projName.startsWith("'")){
+          projName = projName.substring(1, projName.length() - 1);
+        }
+        String procName = req.getParameter("sf_procedure");
+        if(procName!=null)if (procName.startsWith("\"") || procName.startsWith("'")){
+          procName = procName.substring(1, procName.length() - 1);
+        }
+        String group = req.getParameter("group");
+        if(group==null){
+          group = "";
+        }
+        else if (group.startsWith("\"") || group.startsWith("'")){
+          group = group.substring(1, group.length() - 1);
+        }
+        String user = req.getParameter("user");
+        if(user==null){
+          user = "";
+        }
+        else if (user.startsWith("\"") || user.startsWith("'")){
+          user = user.substring(1, user.length() - 1);
+        }
+		int tray = Integer.parseInt(req.getParameter("tray"));
+		String appDataId = req.getParameter("appDataId");
+		if(appDataId==null){
+			appDataId = "";
+		}
+		else if (appDataId.startsWith("\"") || appDataId.startsWith("'")){
+			appDataId = appDataId.substring(1, appDataId.length() - 1);
+		}
+		String keyword = req.getParameter("keyword");
+		if(keyword==null){
+			keyword = "";
+		}
+		else if (keyword.startsWith("\"") || keyword.startsWith("'")){
+			keyword = keyword.substring(1, keyword.length() - 1);
+		}
+		String subject = req.getParameter("subject");
+		if(subject==null){
+			subject = "";
+		}
+		else if (subject.startsWith("\"") || subject.startsWith("'")){
+			subject = subject.substring(1, subject.length() - 1);
+		}
+//END-HTTP GET PARAMETER========
+
+		Connection conn = null;       
+        boolean autocommit = true;
+        boolean commitFlag = false;
+        try {
+            conn = getDBConnection(req);               
+            autocommit = conn.getAutoCommit();
+            conn.setAutoCommit(false);   //transaction need more
+
+			SfActInfoDTO act = null;
+			if(appId.equals("")){
+				act =FlowUtil.createCase(appName, catName, projName, procName, 
+																					  group, user, tray, appDataId, keyword, subject, 
+																					  (SfUserBaseDTO) SessionUtil.getUserAccount(req), conn); //init
+			}
+			else{
+				act = FlowUtil.createCase(Integer.parseInt(appId), group, user, tray, appDataId, keyword, subject, 
+				(SfUserBaseDTO) SessionUtil.getUserAccount(req), conn);
+			}
+			if(act==null){
+				resout.println("{result:ERROR, message:找不到应用!}");
+			}
+			else{
+				resout.println(act.getSfactCaseId());
+			}
+
+			commitFlag = true;
+        } catch (PoolPassivateException ex) {
+			Logger.logError(ex);
+			resout.println("{result:ERROR, messsage:PoolPassiveException!}");
+        } catch(SQLException ex) {
+			Logger.logError(ex);
+			resout.println("{result:ERROR, message:SQLException!}");
+        } 
+        finally {
+            resout.flush();
+            resout.close();
+            if (conn != null) {
+                try {
+                    if (commitFlag) {
+                        conn.commit();
+                    } else {
+                        conn.rollback();
+                    }
+                    conn.setAutoCommit(autocommit);
+                } catch (SQLException ex1) {
+                	Logger.logError(ex1);
+                }            
+                DBManager.closeDBConnection(conn);
+
+            }
+        }
+	}
+}
