@@ -239,7 +239,7 @@ public class NewCase extends BaseServlet {
                 due = timeService.getWorkTime(now, 0, (long) task.getDuration());
             }
             else{
-                due = timeService.getRealTime(now, (double) task.getDuration(), 0);
+                due = timeService.getRealTime(now, task.getDuration(), 0);
             }
             act.setSfactSignDueDate(dformat.format(due.getTime()));
             // 本环节拾取提示标志

@@ -1,0 +1,2 @@
+<%@ page contentType="text/html; charset=GBK" %>
+<html><body><p>Notes not sent</p></body></html>

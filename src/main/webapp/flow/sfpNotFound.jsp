@@ -1,0 +1,2 @@
+<%@ page contentType="text/html; charset=GBK" %>
+<html><body><p>Flow file not found</p></body></html>

@@ -1,0 +1,100 @@
+package com.dradatro.sinoflow;
+
+import com.dradatro.base.db.conn.DBManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContainerInitializerHolder;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.BeforeClass;
+
+/**
+ * Serves src/main/webapp with its web.xml in an embedded Jetty on a fresh in-memory database,
+ * and talks to it over HTTP as a signed-in user.
+ */
+public abstract class WebTestBase {
+
+    private static Server server;
+    private static String base;
+    private String cookie;
+
+    @BeforeClass
+    public static synchronized void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
+        System.setProperty("sinoflow.jdbc.url", "jdbc:h2:mem:sinoflow-test;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+        server = new Server(0);
+        WebAppContext context = new WebAppContext("src/main/webapp", "/");
+        context.setParentLoaderPriority(true);
+        context.addServletContainerInitializer(new ServletContainerInitializerHolder(new JettyJasperInitializer()));
+        server.setHandler(context);
+        server.start();
+        base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** Runs one statement on the program's database, e.g. to put in reference data. */
+    protected static void sql(String sql, Object... args) throws Exception {
+        Connection conn = DBManager.getDBConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            ps.executeUpdate();
+        } finally {
+            DBManager.closeDBConnection(conn);
+        }
+    }
+
+    /** Signs in through the sign-in stand-in; later requests carry its session. */
+    protected void login(String loginName) throws Exception {
+        cookie = null;
+        get("/servlet/com.dradatro.framework.servlet.LoginServlet?loginName=" + loginName);
+    }
+
+    protected String get(String pathAndQuery) throws Exception {
+        return send(pathAndQuery, null, null);
+    }
+
+    protected String post(String path, String form) throws Exception {
+        return send(path, "application/x-www-form-urlencoded", form.getBytes("GBK"));
+    }
+
+    protected String send(String path, String contentType, byte[] body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
+        http.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            http.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        String setCookie = http.getHeaderField("Set-Cookie");
+        if (setCookie != null) {
+            cookie = setCookie.split(";")[0];
+        }
+        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(bytes);
+        }
+        String type = http.getContentType();
+        String charset = type != null && type.toLowerCase().contains("charset=")
+                ? type.substring(type.toLowerCase().indexOf("charset=") + 8).trim() : "UTF-8";
+        return new String(bytes.toByteArray(), Charset.forName(charset));
+    }
+}
