@@ -27,6 +27,8 @@ public abstract class WebTestBase {
     private static Server server;
     private static String base;
     private String cookie;
+    /** The raw bytes of the last response. */
+    protected byte[] lastBody;
 
     @BeforeClass
     public static synchronized void startServer() throws Exception {
@@ -70,6 +72,21 @@ public abstract class WebTestBase {
         return send(path, "application/x-www-form-urlencoded", form.getBytes("GBK"));
     }
 
+    /** Posts multipart/form-data with one file and the given fields (name, value, name, value …). */
+    protected String upload(String path, String fileName, byte[] file, String... fields) throws Exception {
+        String boundary = "----sinoflow-test";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes("GBK"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("GBK"));
+        return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
     protected String send(String path, String contentType, byte[] body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
         http.setInstanceFollowRedirects(false);
@@ -92,9 +109,10 @@ public abstract class WebTestBase {
         if (in != null) {
             in.transferTo(bytes);
         }
+        lastBody = bytes.toByteArray();
         String type = http.getContentType();
         String charset = type != null && type.toLowerCase().contains("charset=")
                 ? type.substring(type.toLowerCase().indexOf("charset=") + 8).trim() : "UTF-8";
-        return new String(bytes.toByteArray(), Charset.forName(charset));
+        return new String(lastBody, Charset.forName(charset));
     }
 }

@@ -29,7 +29,6 @@ import java.util.Set;
 public class DBManager {
 
     private static JdbcConnectionPool pool;
-    private static String poolUrl;
 
     public static Connection getDBConnection() throws PoolException {
         try {
@@ -57,18 +56,14 @@ public class DBManager {
     }
 
     private static synchronized JdbcConnectionPool getPool() throws SQLException, IOException {
+        if (pool != null) {
+            return pool;
+        }
         Properties settings = new Properties();
         try (InputStream in = DBManager.class.getResourceAsStream("/sinoflow.properties")) {
             settings.load(in);
         }
         String url = System.getProperty("sinoflow.jdbc.url", settings.getProperty("jdbc.url"));
-        if (pool != null && url.equals(poolUrl)) {
-            return pool;
-        }
-        if (pool != null) {
-            pool.dispose();
-            pool = null;
-        }
         JdbcConnectionPool created = JdbcConnectionPool.create(url, settings.getProperty("jdbc.user"),
                 settings.getProperty("jdbc.password"));
         try (Connection conn = created.getConnection(); Statement stmt = conn.createStatement()) {
@@ -88,7 +83,6 @@ public class DBManager {
             SybaseDialect.setDatetimeColumns(columns);
         }
         pool = created;
-        poolUrl = url;
         return pool;
     }
 
