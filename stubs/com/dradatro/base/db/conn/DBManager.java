@@ -20,13 +20,25 @@ import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
 /**
  * Hands out pooled connections with autocommit on, reading uncommitted data as the code's
  * AT ISOLATION READ UNCOMMITTED asks. The settings come from /sinoflow.properties; the system
  * property sinoflow.jdbc.url overrides its jdbc.url. The first connection to a database without
- * SF_USER creates the schema from /schema.sql.
+ * SF_USER creates the schema from /schema.sql. Registered in web.xml, it opens the pool (and so
+ * creates the schema) when the web application starts.
  */
-public class DBManager {
+public class DBManager implements ServletContextListener {
+
+    public void contextInitialized(ServletContextEvent event) {
+        try {
+            closeDBConnection(getDBConnection());
+        } catch (PoolException ex) {
+            Logger.logError(ex);
+        }
+    }
 
     private static JdbcConnectionPool pool;
 
