@@ -146,6 +146,8 @@ public class TakeBack extends BaseServlet {
 		if (simpleQuery.hasResult()) {
 			DTOSet dataDTOSet = simpleQuery.getDTOSet();
 			act = (SfActInfoDTO) dataDTOSet.getLastDTO();
+		} else {
+			return getLogAct(actId, conn);
 		}
 		return act;
 	}
