@@ -163,7 +163,7 @@ public class SetReviewUsers  extends BaseServlet{
                     act.setSfactPickUser("");
                     act.setSfactPickDate("");
                 }
-                int count = reUsers.indexOf(";");
+                int count = reUsers.indexOf("/");
                 if (count>0){
                     act.setSfactTaskUsers(reUsers.substring(0, count));
                 }
