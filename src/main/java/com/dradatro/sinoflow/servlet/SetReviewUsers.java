@@ -137,6 +137,13 @@ public class SetReviewUsers  extends BaseServlet{
                 }
                 act.setSfactCommentType(reviewType);
                 act.setSfactCommentUsers(reUsers);
+                int count = reUsers.indexOf("/");
+                if (count>0){
+                    act.setSfactTaskUsers(reUsers.substring(0, count));
+                }
+                else{
+                    act.setSfactTaskUsers(reUsers);
+                }
                 if(util.getReqPara(req, "sf_trayType").equals("1")){
                 	com.dradatro.sinoflow.utilities.TimeUtil2 timeService = new com.dradatro.sinoflow.utilities.TimeUtil2(user, conn);
                     Calendar due;
@@ -162,13 +169,6 @@ public class SetReviewUsers  extends BaseServlet{
                     act.setSfactPickStatus(0);
                     act.setSfactPickUser("");
                     act.setSfactPickDate("");
-                }
-                int count = reUsers.indexOf("/");
-                if (count>0){
-                    act.setSfactTaskUsers(reUsers.substring(0, count));
-                }
-                else{
-                    act.setSfactTaskUsers(reUsers);
                 }
                 act.setSfactCaseLockStatus(0);
                 act.setSfactCaseLockUser("");
