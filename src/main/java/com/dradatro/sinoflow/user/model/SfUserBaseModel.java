@@ -131,9 +131,12 @@ public class SfUserBaseModel extends BaseSQLProducer {
 
     /**
      * A group mask as a LIKE pattern: each level that is *, ***, + or +++ becomes %, e.g. "a.***"
-     * gives "a.%".
+     * gives "a.%". null (a task that was not found) stays null and matches no row.
      */
     public static String maskToLike(String maskGroup) {
+        if (maskGroup == null) {
+            return null;
+        }
         String[] levels = maskGroup.split("\\.", -1);
         String pattern = "";
         for (int i = 0; i < levels.length; i++) {
