@@ -40,8 +40,8 @@ public class CreateCase extends BaseServlet {
 	 * @throws IOException
 	 */
 	public void performTask(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
-		PrintWriter resout = res.getWriter();
         res.setContentType(m_sContentType);
+		PrintWriter resout = res.getWriter();
 
 //HTTP GET PARAMETER
 		String appId = req.getParameter("sf_appID");//set appId, or appName plus category, project and procedure
