@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.servlet.ServletContainerInitializerHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.junit.BeforeClass;
 public abstract class WebTestBase {
 
     private static Server server;
+    private static WebAppContext context;
     private static String base;
     private String cookie;
     /** The raw bytes of the last response. */
@@ -37,7 +39,7 @@ public abstract class WebTestBase {
         }
         System.setProperty("sinoflow.jdbc.url", "jdbc:h2:mem:sinoflow-test;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
         server = new Server(0);
-        WebAppContext context = new WebAppContext("src/main/webapp", "/");
+        context = new WebAppContext("src/main/webapp", "/");
         context.setParentLoaderPriority(true);
         context.addServletContainerInitializer(new ServletContainerInitializerHolder(new JettyJasperInitializer()));
         server.setHandler(context);
@@ -62,6 +64,12 @@ public abstract class WebTestBase {
     protected void login(String loginName) throws Exception {
         cookie = null;
         get("/servlet/com.dradatro.framework.servlet.LoginServlet?loginName=" + loginName);
+    }
+
+    /** Ends the signed-in session, as a sign-out or time-out does. */
+    protected void endSession() {
+        SessionHandler sessions = context.getSessionHandler();
+        sessions.getSession(sessions.getSessionIdManager().getId(cookie.substring(cookie.indexOf('=') + 1))).invalidate();
     }
 
     protected String get(String pathAndQuery) throws Exception {
