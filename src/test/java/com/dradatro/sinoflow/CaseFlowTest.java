@@ -30,20 +30,40 @@ public class CaseFlowTest extends WebTestBase {
         {"PrevTaskID", "T1", "NextTaskID", "T2", "Desc", "to approve"},
         {"PrevTaskID", "T2", "NextTaskID", "T3"}});
 
+    /** Draft (group * of the starter) leads to Approve (two users) on flow code A, to Recheck on R. */
+    static final byte[] BRANCHES = SfpWriter.project("PA2", "ProcB", new String[][] {
+        {"TaskID", "T0", "DIBID", "133", "Name", "START"},
+        {"TaskID", "T1", "Name", "Draft", "TaskGroup", "*", "TaskRole", "Clerk", "TaskDuration", "2"},
+        {"TaskID", "T2", "Name", "Approve", "TaskGroup", "DeptB", "TaskRole", "Boss", "TaskDuration", "1"},
+        {"TaskID", "T3", "Name", "Recheck", "TaskGroup", "DeptA", "TaskRole", "Clerk", "TaskDuration", "1"},
+        {"TaskID", "T4", "DIBID", "134", "Name", "STOP"}},
+        new String[][] {
+        {"PrevTaskID", "T0", "NextTaskID", "T1"},
+        {"PrevTaskID", "T1", "NextTaskID", "T2", "SelectionCode", "A"},
+        {"PrevTaskID", "T1", "NextTaskID", "T3", "SelectionCode", "R"},
+        {"PrevTaskID", "T2", "NextTaskID", "T4"},
+        {"PrevTaskID", "T3", "NextTaskID", "T4"}});
+
     @BeforeClass
     public static void data() throws Exception {
         sql("INSERT INTO SF_USER (USER_ID, LOGIN_NAME, USERNAME) VALUES (?, ?, ?)", 2001, "a1", "Clerk A");
         sql("INSERT INTO SF_USER (USER_ID, LOGIN_NAME, USERNAME) VALUES (?, ?, ?)", 2002, "a2", "Boss B");
-        sql("INSERT INTO SF_ADMIN_AUTHORITY (USER_ID, PROJECT_NAME) VALUES (?, ?)", 2001, "PA");
-        sql("INSERT INTO SF_USER_AUTHORITY (USER_ID, PROJECT_NAME, GROUP_NAME, ROLE_NAME) VALUES (?, ?, ?, ?)",
-            2001, "PA", "DeptA", "Clerk");
-        sql("INSERT INTO SF_USER_AUTHORITY (USER_ID, PROJECT_NAME, GROUP_NAME, ROLE_NAME) VALUES (?, ?, ?, ?)",
-            2002, "PA", "DeptB", "Boss");
-        sql("INSERT INTO SF_APPLICATION (APP_ID, APP_NAME, CATEGORY_NAME, PROJECT_NAME, PROCEDURE_NAME, URL,"
-            + " APP_DATA_CLASS, APP_DATA_SQLMODEL) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 2101, "AppA", "Cat", "PA", "ProcA",
-            "/standin/form.jsp", "standin.FormApplication", "standin.FormApplication");
-        assertEquals("success", new CaseFlowTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pa.sfp", SFP, "SubmitUser", "a1").trim());
+        sql("INSERT INTO SF_USER (USER_ID, LOGIN_NAME, USERNAME) VALUES (?, ?, ?)", 2003, "a3", "Boss C");
+        Object[][] rights = {{2001, "PA", "DeptA", "Clerk"}, {2002, "PA", "DeptB", "Boss"}, {2001, "PA2", "DeptA", "Clerk"},
+            {2002, "PA2", "DeptB", "Boss"}, {2003, "PA2", "DeptB", "Boss"}};
+        for (Object[] r : rights) {
+            sql("INSERT INTO SF_USER_AUTHORITY (USER_ID, PROJECT_NAME, GROUP_NAME, ROLE_NAME) VALUES (?, ?, ?, ?)", r);
+        }
+        for (String project : new String[] {"PA", "PA2"}) {
+            boolean first = project.equals("PA");
+            sql("INSERT INTO SF_ADMIN_AUTHORITY (USER_ID, PROJECT_NAME) VALUES (?, ?)", 2001, project);
+            sql("INSERT INTO SF_APPLICATION (APP_ID, APP_NAME, CATEGORY_NAME, PROJECT_NAME, PROCEDURE_NAME, URL,"
+                + " APP_DATA_CLASS, APP_DATA_SQLMODEL) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", first ? 2101 : 2102, "App" + project,
+                "Cat", project, first ? "ProcA" : "ProcB", "/standin/form.jsp", "standin.FormApplication",
+                "standin.FormApplication");
+            assertEquals("success", new CaseFlowTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
+                project + ".sfp", first ? SFP : BRANCHES, "SubmitUser", "a1").trim());
+        }
     }
 
     /** The rows of a query, columns joined by |, rows ended by a newline. */
@@ -178,5 +198,28 @@ public class CaseFlowTest extends WebTestBase {
         assertEquals("", get(S + "CompleteCaseWithOpinion?actId=" + act2 + "&comment=fine").trim());
         assertEquals("Apply|Approve|go\nApprove|STOP|fine\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME,"
             + " SFACT_SPLIT_TASK_ID FROM SF_ACT_ARCHIVE WHERE SFACT_CASE_ID = ? ORDER BY SFACT_TASK_ID", caseId));
+    }
+
+    @Test
+    public void aBranchNeedsItsFlowCodeAndAGroupActGoesToItsFirstSigner() throws Exception {
+        login("a1");
+        String caseId = get(S + "CreateCase?sf_appName=AppPA2&sf_category=Cat&sf_project=PA2&sf_procedure=ProcB"
+            + "&group=DeptA&user=a1&tray=1").trim();
+        String draft = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId).trim();
+        assertTrue(get(S + "CompleteCase?actId=" + draft).contains("自动完成失败"));
+        String next = get(S + "GetNextTaskByAct?sf_actID=" + draft + "&sf_flowCode=A&isCycle=0");
+        assertTrue(next, next.contains("taskName:'Approve'") && next.contains("usernames:'a2,a3'") && !next.contains("Recheck"));
+
+        String approve = get(S + "CompleteCase?actId=" + draft + "&flowCode=A").trim();
+        assertEquals("Approve|a2;a3|0\n", rows("SELECT SFACT_TASK_NAME, SFACT_TASK_USERS, SFACT_SIGN_STATUS FROM SF_ACT_INFO"
+            + " WHERE SFACT_ACT_ID = ?", approve));
+        assertTrue(get(S + "CompleteCase?actId=" + approve).contains("自动完成失败"));
+        login("a3");
+        assertEquals("Sign Success!", get(S + "SignAct?sf_actID=" + approve).trim());
+        login("a2");
+        assertTrue(get(S + "SignAct?sf_actID=" + approve).contains("案件已被签收"));
+        assertEquals("", get(S + "CompleteCase?actId=" + approve).trim());
+        assertEquals("Draft|Approve|a1\nApprove|STOP|a3\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME,"
+            + " SFACT_SIGN_USER FROM SF_ACT_ARCHIVE WHERE SFACT_CASE_ID = ? ORDER BY SFACT_TASK_ID", caseId));
     }
 }
