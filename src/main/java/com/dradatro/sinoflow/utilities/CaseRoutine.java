@@ -3926,9 +3926,8 @@ public class CaseRoutine {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel ,conn);
             simpleQuery.executeQuery();
             if( simpleQuery.hasResult()){
-                // The count query must return a column named COUNT, and only its first row is
-                // read.
-                size = Integer.parseInt( simpleQuery.getFirstRow().getStrValue("COUNT"));
+                // The count query names its column COUNTNO, and only its first row is read.
+                size = Integer.parseInt( simpleQuery.getFirstRow().getStrValue("COUNTNO"));
             }
         }catch (ContainerException ex) {//container exception
             Logger.logError(ex);
