@@ -329,7 +329,7 @@ public class TimeUtil2 {
         int startWeekDay = startCal.get(Calendar.DAY_OF_WEEK) - 1;
         int days = 0;
         int startIndex = 0;
-        int stopIndex = 0;
+        int stopIndex = holidayList.size();
         long starttime = startCal.getTime().getTime();
         long endtime = end.getTime();
         // Narrows the scan to the holiday entries around start and end, which relies on
