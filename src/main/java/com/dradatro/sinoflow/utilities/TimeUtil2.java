@@ -273,11 +273,13 @@ public class TimeUtil2 {
                 if (endtime == 0) { //如果结束时间为当天0点
                     dayEnd = new Date(end.getTime().getTime());
                 } else {
-                    dayEnd = new Date(end.getTime().getTime() - (msADay - endtime)); //减去到达结束当天0点的时间
+                    dayEnd = new Date(end.getTime().getTime() - endtime); //减去到达结束当天0点的时间
                     times += getWorktimeForSameDay(0, endtime);
                 }
                 int hdays = getHolidaysBetween(dayStart, dayEnd);
-                times += worktimeADay * (days - hdays);
+                // Whole days lie between dayStart and dayEnd: one fewer than days when the
+                // start day was counted apart.
+                times += worktimeADay * (days - (starttime == 0 ? 0 : 1) - hdays);
                 break;
         }
         return times;
