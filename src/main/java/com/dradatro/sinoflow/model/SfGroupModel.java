@@ -48,18 +48,21 @@ public class SfGroupModel extends BaseSQLProducer {
     }
 
     /**
-     * 功能：当前用户在工程中符合组别掩码并具有该角色的组别，excludeGroup 除外；组别、角色为空时不限
+     * 功能：当前用户在工程中符合组别掩码并具有该角色的组别，excludeGroup 除外；组别、角色为空时不限。
+     * A group matches a mask of as many levels, e.g. "a.*" takes "a.b" but not "a.b.c".
      */
     public SQLModel getUserAllGroupsModel(String projName, String maskGroup, String roleName, String excludeGroup) {
         SQLModel sqlModel = new SQLModel();
         List sqlArgs = new ArrayList();
         String sqlStr = "SELECT DISTINCT GROUP_NAME FROM SF_USER_AUTHORITY WHERE USER_ID = ? AND PROJECT_NAME = ?"
-                + " AND (? = '' OR GROUP_NAME LIKE ?) AND (? = '' OR ROLE_NAME = ?) AND GROUP_NAME <> ? ORDER BY GROUP_NAME";
+                + " AND (? = '' OR GROUP_NAME LIKE ? AND LENGTH(GROUP_NAME) - LENGTH(REPLACE(GROUP_NAME, '.', '')) = ?)"
+                + " AND (? = '' OR ROLE_NAME = ?) AND GROUP_NAME <> ? ORDER BY GROUP_NAME";
         sqlModel.setSqlStr(sqlStr);
         sqlArgs.add(Integer.valueOf(sfUser.getUserId()));
         sqlArgs.add(projName);
         sqlArgs.add(maskGroup);
         sqlArgs.add(SfUserBaseModel.maskToLike(maskGroup));
+        sqlArgs.add(Integer.valueOf(maskGroup.split("\\.", -1).length - 1));
         sqlArgs.add(roleName);
         sqlArgs.add(roleName);
         sqlArgs.add(excludeGroup);
