@@ -273,11 +273,13 @@ public class TimeUtil2 {
                 if (endtime == 0) { //如果结束时间为当天0点
                     dayEnd = new Date(end.getTime().getTime());
                 } else {
-                    dayEnd = new Date(end.getTime().getTime() - (msADay - endtime)); //减去到达结束当天0点的时间
+                    dayEnd = new Date(end.getTime().getTime() - endtime); //减去到达结束当天0点的时间
                     times += getWorktimeForSameDay(0, endtime);
                 }
                 int hdays = getHolidaysBetween(dayStart, dayEnd);
-                times += worktimeADay * (days - hdays);
+                // Whole days lie between dayStart and dayEnd: one fewer than days when the
+                // start day was counted apart.
+                times += worktimeADay * (days - (starttime == 0 ? 0 : 1) - hdays);
                 break;
         }
         return times;
@@ -329,7 +331,7 @@ public class TimeUtil2 {
         int startWeekDay = startCal.get(Calendar.DAY_OF_WEEK) - 1;
         int days = 0;
         int startIndex = 0;
-        int stopIndex = 0;
+        int stopIndex = holidayList.size();
         long starttime = startCal.getTime().getTime();
         long endtime = end.getTime();
         // Narrows the scan to the holiday entries around start and end, which relies on
@@ -519,8 +521,9 @@ public class TimeUtil2 {
 
     /**
      * Places duration on the day of start, beginning no earlier than workBegin1 and jumping over
-     * the lunch break once the morning is used up. Example: with periods 8:30-12:00 and
-     * 13:30-17:30, a 10:00 start plus 3 h gives 10:00 + 3 h + 1.5 h = 14:30.
+     * the lunch break once the morning is used up; a start after the morning counts from
+     * workBegin2 at the earliest. Example: with periods 8:30-12:00 and 13:30-17:30, a 10:00 start
+     * plus 3 h gives 10:00 + 3 h + 1.5 h = 14:30, and a 16:30 start plus 0.5 h gives 17:00.
      */
     private Date getOfficeHourForSameDay(Date start, long duration) {
         Calendar startCal = Calendar.getInstance();
@@ -532,6 +535,8 @@ public class TimeUtil2 {
         long starttime = start.getTime() - startCal.getTime().getTime();
         if (starttime < workBegin1) {
             starttime = workBegin1;
+        } else if (starttime >= workEnd1) {
+            return new Date(startCal.getTime().getTime() + Math.max(starttime, workBegin2) + duration);
         }
         if (duration <= workEnd1 - starttime) {
             return new Date(startCal.getTime().getTime() + starttime + duration);
