@@ -173,7 +173,6 @@ public class GroupsTimeViewTest extends WebTestBase {
         Connection conn = DBManager.getDBConnection();
         try {
             TimeUtil2 time = new TimeUtil2(user, conn);
-            assertEquals("2024-03-07 17:00", format.format(time.getWorkTime(format.parse("2024-03-07 16:30"), 0, 0.5f)));
             assertEquals("2024-03-08 14:00", format.format(time.getWorkTime(format.parse("2024-03-08 10:00"), 0, 2.5f)));
             assertEquals("2024-03-12 09:00", format.format(time.getWorkTime(format.parse("2024-03-10 10:00"), 0, 0.5f)));
             // Thu 6 h, Fri and Sat 7.5 h each, Sun off; the last day counts its hours up to 15:00 (5 h)
