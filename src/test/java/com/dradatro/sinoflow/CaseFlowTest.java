@@ -106,6 +106,11 @@ public class CaseFlowTest extends WebTestBase {
             + "&sf_trayType=0&sf_setPlusGroup=0&sf_reviewQty=0&sf_reviewType=0&sf_cycleQty=0&sf_cycleType=0&sf_nextTaskData=" + picked(next) + extra);
     }
 
+    String taskId(String name) throws Exception {
+        return rows("SELECT ST.TASK_ID FROM SF_TASK ST, SF_PROCEDURE SP WHERE ST.TASK_NAME = ?"
+            + " AND SP.PROCEDURE_ID = ST.PROCEDURE_ID AND SP.PROCEDURE_NAME = 'ProcA'", name).trim();
+    }
+
     @Test
     public void caseRunsFromTheNewFormToTheArchive() throws Exception {
         login("a1");
@@ -123,7 +128,7 @@ public class CaseFlowTest extends WebTestBase {
         String caseId = rows("SELECT SFACT_CASE_ID FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", actId).trim();
 
         String next = get(S + "GetNextTaskByAct?sf_actID=" + actId + "&sf_flowCode=&isCycle=0");
-        assertTrue(next, next.startsWith("[{condFlow:'0',taskID:'2',taskName:'Approve'") && next.contains("usernames:'a2'"));
+        assertTrue(next, next.startsWith("[{condFlow:'0',taskID:'" + taskId("Approve") + "',taskName:'Approve'") && next.contains("usernames:'a2'"));
         assertTrue(submit("CaseComplete", form, caseId, next, "&sf_opinion=ok&title=Hello2").contains("window.close"));
         assertEquals("Apply|Approve|ok\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME, SFACT_SPLIT_TASK_ID"
             + " FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", actId));
@@ -140,14 +145,14 @@ public class CaseFlowTest extends WebTestBase {
 
         form = get(S + "ProcessCase?sf_actID=" + act2);
         assertTrue(form, form.contains("Hello2"));
-        next = get(S + "GetNextTaskCount?sf_taskID=2&sf_flowCode=&sf_actID=" + act2);
+        next = get(S + "GetNextTaskCount?sf_taskID=" + taskId("Approve") + "&sf_flowCode=&sf_actID=" + act2);
         assertEquals("[{condFlow:'0',taskID:'-2',taskName:'STOP',flowDesc:'',flowCode:'',flowHint:''}]", next.trim());
         assertTrue(submit("CaseComplete", form, caseId, next, "").contains("window.close"));
         assertEquals("", rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? UNION ALL"
             + " SELECT SFACT_ACT_ID FROM SF_ACT_LOG WHERE SFACT_CASE_ID = ?", caseId, caseId));
         assertEquals("Apply|Approve\nApprove|STOP\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME FROM SF_ACT_ARCHIVE"
             + " WHERE SFACT_CASE_ID = ? ORDER BY SFACT_TASK_ID", caseId));
-        assertTrue(get(S + "GetNextTaskCount?sf_taskID=2&sf_flowCode=&sf_actID=" + act2).contains("任务已经完成"));
+        assertTrue(get(S + "GetNextTaskCount?sf_taskID=" + taskId("Approve") + "&sf_flowCode=&sf_actID=" + act2).contains("任务已经完成"));
 
         String history = get(S + "GetProcessStatus?sf_caseID=" + caseId);
         assertTrue(history, history.contains(">Clerk A</td>") && history.contains(">Boss B</td>"));
@@ -175,7 +180,7 @@ public class CaseFlowTest extends WebTestBase {
     public void completeAndNewRoutesTheActAndOpensAnotherForm() throws Exception {
         login("a1");
         String form = get(S + "NewCase?sf_appID=2101");
-        String next = get(S + "GetNextTaskCount?sf_taskID=1&sf_flowCode=");
+        String next = get(S + "GetNextTaskCount?sf_taskID=" + taskId("Apply") + "&sf_flowCode=");
         String another = submit("CaseCompleteAndNew", form, "", next, "&title=AndNew");
         assertTrue(another, "1".equals(field(another, "new_case")) && !field(form, "token").equals(field(another, "token")));
         assertEquals("Approve|a2\n", rows("SELECT SFACT_TASK_NAME, SFACT_TASK_USERS FROM SF_ACT_INFO"
