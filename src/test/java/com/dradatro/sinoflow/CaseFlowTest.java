@@ -66,27 +66,6 @@ public class CaseFlowTest extends WebTestBase {
         }
     }
 
-    /** The rows of a query, columns joined by |, rows ended by a newline. */
-    static String rows(String sql, Object... args) throws Exception {
-        Connection conn = DBManager.getDBConnection();
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            StringBuilder sb = new StringBuilder();
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                sb.append("\n");
-            }
-            return sb.toString();
-        } finally {
-            DBManager.closeDBConnection(conn);
-        }
-    }
-
     /** A value of the form page: a key of sf_object, or the text of the span with that id. */
     static String field(String page, String key) {
         Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)|id=\"" + key + "\">([^<]*)").matcher(page);

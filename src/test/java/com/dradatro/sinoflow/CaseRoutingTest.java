@@ -55,21 +55,6 @@ public class CaseRoutingTest extends WebTestBase {
             "pb.sfp", SFP, "SubmitUser", "bclerk").trim());
     }
 
-    /** The first value of the first row, or null. */
-    static String one(String sql, Object... args) throws Exception {
-        Connection conn = DBManager.getDBConnection();
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        } finally {
-            DBManager.closeDBConnection(conn);
-        }
-    }
-
     /** The case's live acts: task/task users/act status/sign user/user message/appl column 1. */
     static String live(String caseId) throws Exception {
         return one("SELECT LISTAGG(SFACT_TASK_NAME || '/' || SFACT_TASK_USERS || '/' || SFACT_ACT_STATUS || '/' || SFACT_SIGN_USER"

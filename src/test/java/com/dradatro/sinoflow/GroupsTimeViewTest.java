@@ -77,25 +77,11 @@ public class GroupsTimeViewTest extends WebTestBase {
         sql("DELETE FROM SF_WORK_HOUR WHERE WORK_HOUR_ID = 5001");
     }
 
-    /** The first value of the first row. */
-    static String value(String query, Object... args) throws Exception {
-        Connection conn = DBManager.getDBConnection();
-        try (PreparedStatement ps = conn.prepareStatement(query)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        } finally {
-            DBManager.closeDBConnection(conn);
-        }
-    }
-
     /** Signed in as dwang, creates a case for user (C2) and returns its first act id. */
     String createCase(String user, int tray) throws Exception {
         login("dwang");
         String caseId = get(S + "CreateCase?sf_appID=5101&user=" + user + "&tray=" + tray).trim();
-        return value("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
+        return one("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
     }
 
     /** The temp designer file a viewer page names in sfpUrl: it holds the project's file. */
@@ -127,7 +113,7 @@ public class GroupsTimeViewTest extends WebTestBase {
         String page = get(S + "ViewProcess?sf_projectName=PD&sf_procedureName=ProcD");
         assertTrue(page, page.contains("procName: 'ProcD'"));
         File first = sfpFile(page);
-        String procId = value("SELECT MAX(PROCEDURE_ID) FROM SF_PROCEDURE WHERE PROCEDURE_NAME = 'ProcD'");
+        String procId = one("SELECT MAX(PROCEDURE_ID) FROM SF_PROCEDURE WHERE PROCEDURE_NAME = 'ProcD'");
         page = get(S + "GetSendTask?procId=" + procId + "&procName=ProcD&nowTask=DApply");
         assertTrue(page, page.contains("nowTask: 'DApply'"));
         assertTrue(sfpFile(page).delete());
@@ -138,7 +124,7 @@ public class GroupsTimeViewTest extends WebTestBase {
     @Test
     public void viewCaseFlow() throws Exception {
         String actId = createCase("dwang", 1);
-        String procId = value("SELECT SFACT_PROC_ID FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", actId);
+        String procId = one("SELECT SFACT_PROC_ID FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", actId);
         String page = get(S + "ViewFlowServlet?procId=" + procId + "&proc=ProcD&task=DApply&actId=" + actId);
         assertTrue(page, page.contains("procName: ProcD") && page.contains("nowTask: DApply")
             && page.contains("fromTask: <") && page.contains("mflow: ProcD~DApply~1~<"));
@@ -158,10 +144,10 @@ public class GroupsTimeViewTest extends WebTestBase {
             + " SFACT_TASK_DURATION = 10 WHERE SFACT_ACT_ID = ?", actId);
         assertEquals("更改预定时间完成!", get(S + "ChangeDueDate"));
         // Fri 1 h, Sat (worked) 7.5 h, Sun and Mon off, Tue 1.5 h
-        assertEquals("2024-03-12 10:00:00", value("SELECT SFACT_SIGN_DUE_DATE FROM SF_ACT_INFO"
+        assertEquals("2024-03-12 10:00:00", one("SELECT SFACT_SIGN_DUE_DATE FROM SF_ACT_INFO"
             + " WHERE SFACT_ACT_ID = ?", actId));
         // Wed 10:00 to Fri 16:30: 6 h + 7.5 h + 6.5 h of work, 54.5 h in all
-        assertEquals("72000.0 196200.0", value("SELECT SFACT_LAG_WORK || ' ' || SFACT_LAG_REAL FROM SF_ACT_INFO"
+        assertEquals("72000.0 196200.0", one("SELECT SFACT_LAG_WORK || ' ' || SFACT_LAG_REAL FROM SF_ACT_INFO"
             + " WHERE SFACT_ACT_ID = ?", actId));
     }
 

@@ -49,34 +49,18 @@ public class ReviewCopyNoteTest extends WebTestBase {
     }
 
     /** The rows of a query, columns joined by " " and rows by ";". */
-    static String rows(String sql, Object... args) throws Exception {
-        Connection conn = DBManager.getDBConnection();
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            String out = "";
-            while (rs.next()) {
-                out += out.isEmpty() ? "" : ";";
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    out += (i > 1 ? " " : "") + rs.getString(i);
-                }
-            }
-            return out;
-        } finally {
-            DBManager.closeDBConnection(conn);
-        }
+    static String list(String sql, Object... args) throws Exception {
+        return rows(sql, args).trim().replace("|", " ").replace("\n", ";");
     }
 
     /** CreateCase (C2) as the signed-in user; returns the case's live act id. */
     String newAct(String users, int tray) throws Exception {
         String caseId = get(S + "CreateCase?sf_appID=4101&tray=" + tray + "&user=" + users).trim();
-        return rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
+        return list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
     }
 
     static String caseOf(String actId) throws Exception {
-        return rows("SELECT SFACT_CASE_ID FROM SF_ACT_ALL_V WHERE SFACT_ACT_ID = ?", actId);
+        return list("SELECT SFACT_CASE_ID FROM SF_ACT_ALL_V WHERE SFACT_ACT_ID = ?", actId);
     }
 
     /** The next-task list of E2 GetNextTaskByAct, edited as the form does: to users, cycle count and users. */
@@ -103,26 +87,26 @@ public class ReviewCopyNoteTest extends WebTestBase {
     public void reviewersAreChosenAndReviewOneAfterAnother() throws Exception {
         login("c1");
         String act = newAct("c1", 1);
-        String byHandler = get(S + "GetReviewUsers?sf_taskID=" + rows("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'")
+        String byHandler = get(S + "GetReviewUsers?sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'")
             + "&sf_project=PC&sf_handlerStatus=" + URLEncoder.encode("{sf_handlerGroup:'CDept.B'}", "GBK"));
         assertTrue(byHandler, byHandler.contains(">c2<") && byHandler.contains(">c3<") && !byHandler.contains(">c5<"));
-        assertTrue(get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + rows("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'"))
+        assertTrue(get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'"))
             .contains(">c5<"));
         assertFalse(get(S + "GetReviewUsers?sf_taskID=99999&sf_project=PC").contains("<td"));
 
         assertEquals("SetReviewUsers Success!", get(S + "SetReviewUsers?sf_reviewType=0&sf_reviewQty=2&sf_trayType=1"
             + "&sf_reviewUsers=c2/CDept.B;c3/CDept.B&sf_actID=" + act));
         String caseId = caseOf(act);
-        assertEquals("1", rows("SELECT SFACT_SUSPEND_FLAG FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", act));
-        String review = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 1", caseId);
-        assertEquals("c2 c2 c2", rows("SELECT SFACT_TASK_USERS, SFACT_SIGN_USER, SFACT_PICK_USER FROM SF_ACT_INFO"
+        assertEquals("1", list("SELECT SFACT_SUSPEND_FLAG FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", act));
+        String review = list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 1", caseId);
+        assertEquals("c2 c2 c2", list("SELECT SFACT_TASK_USERS, SFACT_SIGN_USER, SFACT_PICK_USER FROM SF_ACT_INFO"
             + " WHERE SFACT_ACT_ID = ?", review));
         assertEquals("[{unread:'c2/CDept.B;c3/CDept.B',read:''}]", get(S + "CheckReviewStatus?sf_actID=" + act));
 
         login("c2");
         assertEquals("ReviewComplete Success!", get(S + "ReviewComplete?sf_actID=" + review));
-        assertEquals("c2", rows("SELECT SFACT_COMPLETE_USER FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", review));
-        assertEquals("c3 1", rows("SELECT SFACT_TASK_USERS, SFACT_COMMENT_QTY FROM SF_ACT_INFO WHERE SFACT_FROM_ACT_ID = ?", review));
+        assertEquals("c2", list("SELECT SFACT_COMPLETE_USER FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", review));
+        assertEquals("c3 1", list("SELECT SFACT_TASK_USERS, SFACT_COMMENT_QTY FROM SF_ACT_INFO WHERE SFACT_FROM_ACT_ID = ?", review));
         assertEquals("[{unread:'c3/CDept.B',read:'c2/CDept.B'}]", get(S + "CheckReviewStatus?sf_actID=" + act));
     }
 
@@ -131,9 +115,9 @@ public class ReviewCopyNoteTest extends WebTestBase {
         login("c1");
         String act = newAct("c1", 1);
         get(S + "SetReviewUsers?sf_reviewType=1&sf_reviewQty=2&sf_trayType=0&sf_reviewUsers=c2/CDept.B;c3/CDept.B&sf_actID=" + act);
-        String first = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_FROM_ACT_ID = ? AND SFACT_COMMENT_USERS = 'c2/CDept.B'", act);
+        String first = list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_FROM_ACT_ID = ? AND SFACT_COMMENT_USERS = 'c2/CDept.B'", act);
         assertEquals("ReviewComplete Success!", get(S + "ReviewComplete?sf_actID=" + first));
-        assertEquals("c3/CDept.B 33", rows("SELECT SFACT_COMMENT_USERS, SFACT_COMMENT_TYPE FROM SF_ACT_INFO"
+        assertEquals("c3/CDept.B 33", list("SELECT SFACT_COMMENT_USERS, SFACT_COMMENT_TYPE FROM SF_ACT_INFO"
             + " WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 1", caseOf(act)));
         assertEquals("[{unread:'c3/CDept.B',read:'c2/CDept.B'}]", get(S + "CheckReviewStatus?sf_actID=" + act));
     }
@@ -144,7 +128,7 @@ public class ReviewCopyNoteTest extends WebTestBase {
         String act = newAct("c1", 1);
         assertTrue(completeTask(act, next(act, "0", "c2", "2", "c2;c3"), "").contains("window.close"));
         String caseId = caseOf(act);
-        String cycle = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 2", caseId);
+        String cycle = list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 2", caseId);
         assertTrue(get(S + "GetCycleStatus?sf_actID=" + cycle).contains("{finished:'',unfinished:'Nc2;Nc3',type:'0'}"));
         String choice = get(S + "selCycleUsers?sf_actID=" + cycle);
         assertTrue(choice, choice.contains("ALLUSERS_INFO: c2;c3<") && choice.contains("SELECTEDUSERS_INFO: c3<"));
@@ -152,7 +136,7 @@ public class ReviewCopyNoteTest extends WebTestBase {
 
         login("c2");
         assertTrue(completeTask(cycle, next(cycle, "1", "c3", "1", "c3"), "").contains("window.close"));
-        String round2 = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 2", caseId);
+        String round2 = list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 2", caseId);
         assertTrue(get(S + "GetCycleStatus?sf_actID=" + round2).contains("{finished:'Nc2',unfinished:'Nc3',type:'0'}"));
     }
 
@@ -163,20 +147,20 @@ public class ReviewCopyNoteTest extends WebTestBase {
         assertTrue(completeTask(act, next(act, "0", "c2", "0", ""), "&sf_copyUsers=c4,c2;c3&sf_copyMsg="
             + URLEncoder.encode("m1&;&m2", "GBK")).contains("window.close"));
         String caseId = caseOf(act);
-        assertEquals("c4 m1 0 c1;c2 m2 0 c1;c3 m2 0 c1", rows("SELECT TASK_USER, USER_MSG, STATUS, FROM_USER FROM SF_ACT_COPY"
+        assertEquals("c4 m1 0 c1;c2 m2 0 c1;c3 m2 0 c1", list("SELECT TASK_USER, USER_MSG, STATUS, FROM_USER FROM SF_ACT_COPY"
             + " WHERE CASE_ID = ? ORDER BY COPY_ID", caseId));
         assertEquals(3, get(S + "GetCopyStatus?sf_caseID=" + caseId).split("未阅").length - 1);
 
         login("c4");
-        String copyId = rows("SELECT COPY_ID FROM SF_ACT_COPY WHERE CASE_ID = ? AND TASK_USER = 'c4'", caseId);
+        String copyId = list("SELECT COPY_ID FROM SF_ACT_COPY WHERE CASE_ID = ? AND TASK_USER = 'c4'", caseId);
         String form = get(S + "ProcessCopy?sf_copyID=" + copyId);
         assertTrue(form, form.contains("\"actId\":\"" + act + ":" + copyId + "\"") && form.contains("new_case\">0<"));
-        assertEquals("1", rows("SELECT STATUS FROM SF_ACT_COPY WHERE COPY_ID = ?", Integer.valueOf(copyId)));
+        assertEquals("1", list("SELECT STATUS FROM SF_ACT_COPY WHERE COPY_ID = ?", Integer.valueOf(copyId)));
         assertTrue(complete("ProcessCopy?sf_copyID=" + copyId, act + ":" + copyId, caseId + ":" + copyId, "")
             .contains("window.close"));
-        assertEquals("2", rows("SELECT STATUS FROM SF_ACT_COPY WHERE COPY_ID = ?", Integer.valueOf(copyId)));
+        assertEquals("2", list("SELECT STATUS FROM SF_ACT_COPY WHERE COPY_ID = ?", Integer.valueOf(copyId)));
         String byData = get(S + "GetCopyStatus?sf_appName=AppC&sf_appDataID="
-            + rows("SELECT SFACT_APPL_ID FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", act));
+            + list("SELECT SFACT_APPL_ID FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", act));
         assertTrue(byData, byData.contains(">Nc4<") && byData.split("已阅").length == 2 && byData.contains(">m1<"));
         assertTrue(get(S + "ProcessCopy?sf_copyID=99999").contains("Task not found"));
     }
@@ -187,10 +171,10 @@ public class ReviewCopyNoteTest extends WebTestBase {
         String open = newAct("c2,cz", 0);
         String picked = newAct("c1", 1);
         assertTrue(get(S + "BatchEnoteActs?msg=CHurry&sf_actIDs=" + open + ";" + picked).contains("Notes sent"));
-        assertEquals("4002;-1;4001", rows("SELECT TO_USER_ID FROM SF_ENOTE WHERE MSG = 'CHurry' AND FROM_USER_ID = 4001"
+        assertEquals("4002;-1;4001", list("SELECT TO_USER_ID FROM SF_ENOTE WHERE MSG = 'CHurry' AND FROM_USER_ID = 4001"
             + " ORDER BY ENOTE_ID"));
         assertTrue(get(S + "BatchEnoteActs?msg=CNone&sf_actIDs=" + open + ";nothing").contains("Notes not sent"));
-        assertEquals("", rows("SELECT ENOTE_ID FROM SF_ENOTE WHERE MSG = 'CNone'"));
+        assertEquals("", list("SELECT ENOTE_ID FROM SF_ENOTE WHERE MSG = 'CNone'"));
 
         sql("INSERT INTO SF_NOTICES (NOTICE_ID, CLASS_NAME, URL, SORT_NO) VALUES ('CN', 'com.dradatro.sinoflow.notices.Enotes',"
             + " '/standin/form.jsp', 1)");

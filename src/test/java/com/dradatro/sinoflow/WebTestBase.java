@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
@@ -55,6 +56,39 @@ public abstract class WebTestBase {
                 ps.setObject(i + 1, args[i]);
             }
             ps.executeUpdate();
+        } finally {
+            DBManager.closeDBConnection(conn);
+        }
+    }
+
+    /** The rows of a query, columns joined by |, rows ended by a newline. */
+    protected static String rows(String sql, Object... args) throws Exception {
+        return query(sql, args, false);
+    }
+
+    /** The first value of the first row of a query, or null. */
+    protected static String one(String sql, Object... args) throws Exception {
+        return query(sql, args, true);
+    }
+
+    private static String query(String sql, Object[] args, boolean first) throws Exception {
+        Connection conn = DBManager.getDBConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            if (first) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+            StringBuilder sb = new StringBuilder();
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                }
+                sb.append("\n");
+            }
+            return sb.toString();
         } finally {
             DBManager.closeDBConnection(conn);
         }
