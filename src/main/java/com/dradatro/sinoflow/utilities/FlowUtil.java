@@ -1714,7 +1714,7 @@ public class FlowUtil {
      */
     public static SfActInfoDTO continueCase(String actId, String user, String reason, Connection conn) throws ContainerException, DataHandleException, QueryException, SQLModelException, ParseException {
         // Clears the suspend flag, then looks for the open pause row (enabling control "Y") for
-        // this act and task. When one is found, it writes a pause row with the continue data and
+        // this act and task. When one is found, it closes that row with the continue data and
         // enabling control "N".
         SQLModel sqlModel;
         SimpleQuery simpleQuery;
@@ -1752,7 +1752,7 @@ public class FlowUtil {
             pause.setContinueUser(user);
             pause.setContinueReason(reason);
             pause.setEnablingCtl("N");
-            sqlModel = new SfActPauseModel(userDTO, pause).getDataCreateModel();
+            sqlModel = new SfActPauseModel(userDTO, pause).getDataUpdateModel();
             DBOperator.updateRecord(sqlModel, conn);
         } else {
             // The act update has already been written at this point. Null only means that no open
