@@ -108,8 +108,8 @@ public class CaseFlowTest extends WebTestBase {
 
         String next = get(S + "GetNextTaskByAct?sf_actID=" + actId + "&sf_flowCode=&isCycle=0");
         assertTrue(next, next.startsWith("[{condFlow:'0',taskID:'" + taskId("Approve") + "',taskName:'Approve'") && next.contains("usernames:'a2'"));
-        assertTrue(submit("CaseComplete", form, caseId, next, "&sf_opinion=ok&title=Hello2").contains("window.close"));
-        assertEquals("Apply|Approve|ok\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME, SFACT_SPLIT_TASK_ID"
+        assertTrue(submit("CaseComplete", form, caseId, next, "&sf_opinion=" + URLEncoder.encode("同意", "GBK") + "&title=Hello2").contains("window.close"));
+        assertEquals("Apply|Approve|同意\n", rows("SELECT SFACT_TASK_NAME, SFACT_NEXT_TASK_NAME, SFACT_SPLIT_TASK_ID"
             + " FROM SF_ACT_LOG WHERE SFACT_ACT_ID = ?", actId));
         String act2 = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ? AND SFACT_TASK_USERS = 'a2'"
             + " AND SFACT_SIGN_STATUS = 0", caseId).trim();
