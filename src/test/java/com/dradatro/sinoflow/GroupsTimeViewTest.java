@@ -137,6 +137,18 @@ public class GroupsTimeViewTest extends WebTestBase {
         assertTrue(get(S + "ShowBasicInfo?sf_appdefID=x").contains("Error"));
     }
 
+    @Test(timeout = 20000)
+    public void changeDueDateTakesALoggedActThatWasNeverSigned() throws Exception {
+        createCase("dwang", 1);
+        sql("INSERT INTO SF_ACT_LOG (SFACT_ACT_ID, SFACT_FROM_DATE, SFACT_SIGN_DATE, SFACT_COMPLETE_DATE)"
+            + " VALUES ('DLOG1', '2024-03-06 10:00:00', '', '2024-03-07 10:00:00')");
+        try {
+            assertEquals("更改预定时间完成!", get(S + "ChangeDueDate"));
+        } finally {
+            sql("DELETE FROM SF_ACT_LOG WHERE SFACT_ACT_ID = 'DLOG1'");
+        }
+    }
+
     @Test
     public void changeDueDateUsesTheCallersCalendar() throws Exception {
         String actId = createCase("dwang", 1);

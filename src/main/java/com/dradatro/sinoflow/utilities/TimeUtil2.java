@@ -295,18 +295,19 @@ public class TimeUtil2 {
 
     /**
      * Calendar-day difference, ignoring the time of day. Across years each year's length is added:
-     * day 364 of a 365-day year to day 2 of the next gives 2 - 364 + 365 = 3.
+     * day 364 of a 365-day year to day 2 of the next gives 2 - 364 + 365 = 3. An end in an earlier
+     * year than start adds none.
      */
     private int getDaysBetween(Calendar start, Calendar end) {
         int days = end.get(Calendar.DAY_OF_YEAR) - start.get(Calendar.DAY_OF_YEAR);
         int endYear = end.get(Calendar.YEAR);
-        if (start.get(Calendar.YEAR) != endYear) {
+        if (start.get(Calendar.YEAR) < endYear) {
             // Cloned so that the caller's Calendar is not advanced.
             start = (Calendar) start.clone();
             do {
                 days += start.getActualMaximum(Calendar.DAY_OF_YEAR);
                 start.add(Calendar.YEAR, 1);
-            } while (start.get(Calendar.YEAR) != endYear);
+            } while (start.get(Calendar.YEAR) < endYear);
         }
         return days;
     }
