@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Builds a designer file (.sfp) as designer.SinoFloEngine reads it: one project with one procedure.
+ * Builds a designer file (.sfp) as designer.SinoFloEngine reads it: one project with one or more procedures.
  * Each task or link row holds name/value pairs of its fields, e.g. {"TaskID","T1","DIBID","133"};
  * a field left out is "0" if numeric, else "". The tasks' groups and roles become the project's.
  */
@@ -30,6 +30,11 @@ public class SfpWriter {
         "DistributeMode");
 
     public static byte[] project(String projectName, String procedureName, String[][] tasks, String[][] links) {
+        return project(projectName, new String[] {procedureName}, new String[][][] {tasks}, new String[][][] {links});
+    }
+
+    /** Procedure i is named procedureNames[i] and has tasks[i] and links[i]. */
+    public static byte[] project(String projectName, String[] procedureNames, String[][][] tasks, String[][][] links) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         text(out, "SFP");
         integer(out, 3);
@@ -41,9 +46,11 @@ public class SfpWriter {
         // groups, then roles: Name, Desc
         for (String field : new String[] {"TaskGroup", "TaskRole"}) {
             Set<String> names = new LinkedHashSet<>();
-            for (String[] task : tasks) {
-                if (!value(task, field).isEmpty()) {
-                    names.add(value(task, field));
+            for (String[][] procedureTasks : tasks) {
+                for (String[] task : procedureTasks) {
+                    if (!value(task, field).isEmpty()) {
+                        names.add(value(task, field));
+                    }
                 }
             }
             integer(out, names.size());
@@ -53,13 +60,15 @@ public class SfpWriter {
             }
         }
         integer(out, 0); // users
-        integer(out, 1); // procedures
-        // procedure: Name, Desc, CreateUser, CreateDate, ModifyUser, InBasketMode, ProcDuration, Remarks, URL
-        for (String v : new String[] {procedureName, "", "", DATE, "", "0", "0", "", ""}) {
-            text(out, v);
+        integer(out, procedureNames.length);
+        for (int i = 0; i < procedureNames.length; i++) {
+            // procedure: Name, Desc, CreateUser, CreateDate, ModifyUser, InBasketMode, ProcDuration, Remarks, URL
+            for (String v : new String[] {procedureNames[i], "", "", DATE, "", "0", "0", "", ""}) {
+                text(out, v);
+            }
+            rows(out, TASK, tasks[i]);
+            rows(out, LINK, links[i]);
         }
-        rows(out, TASK, tasks);
-        rows(out, LINK, links);
         return out.toByteArray();
     }
 
