@@ -262,8 +262,8 @@ public class GetBackTask extends BaseServlet {
     }
 
     /**
-     * Walks predecessors backwards from toTask. Reaching fromTask gives true. A last predecessor
-     * other than a JOIN, no predecessors or an unreadable row gives false. Only JOIN tasks are passed
+     * Walks predecessors backwards from toTask. Reaching fromTask gives true. A predecessor other
+     * than a JOIN, no predecessors or an unreadable row gives false. Only JOIN tasks are passed
      * through: if toTask 7 has JOIN 5 as its predecessor and 5's predecessor 3 equals fromTask,
      * the result is true.
      */
@@ -291,7 +291,7 @@ public class GetBackTask extends BaseServlet {
                         if (id == fromTask){
                             return true;
                         } else {
-                            if (i == rs.getSize() - 1 && !(row.getStrValue("TASK_NAME").equals("JOIN"))){
+                            if (!(row.getStrValue("TASK_NAME").equals("JOIN"))){
                                 return false;
                             }
                         }
