@@ -4,6 +4,7 @@ package com.dradatro.base.db.query;
 import com.dradatro.base.data.Row;
 import com.dradatro.base.data.RowSet;
 import com.dradatro.base.db.sql.model.SQLModel;
+import com.dradatro.base.db.util.DBOperator;
 import com.dradatro.base.dto.DTO;
 import com.dradatro.base.dto.DTOSet;
 import com.dradatro.base.exception.QueryException;
@@ -15,9 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Types;
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 /**
  * Runs one SELECT with its arguments on the connection it is given, which it never commits,
@@ -44,17 +43,7 @@ public class SimpleQuery {
     }
 
     public void executeQuery() throws QueryException {
-        try (PreparedStatement stmt = conn.prepareStatement(sqlModel.getSqlStr())) {
-            List<?> args = sqlModel.getArgs();
-            if (args != null) {
-                for (int i = 0; i < args.size(); i++) {
-                    if (args.get(i) == null) {
-                        stmt.setNull(i + 1, Types.VARCHAR);
-                    } else {
-                        stmt.setObject(i + 1, args.get(i));
-                    }
-                }
-            }
+        try (PreparedStatement stmt = DBOperator.prepare(sqlModel, conn)) {
             try (ResultSet rs = stmt.executeQuery()) {
                 ResultSetMetaData meta = rs.getMetaData();
                 int count = meta.getColumnCount();
