@@ -522,8 +522,9 @@ public class TimeUtil2 {
 
     /**
      * Places duration on the day of start, beginning no earlier than workBegin1 and jumping over
-     * the lunch break once the morning is used up. Example: with periods 8:30-12:00 and
-     * 13:30-17:30, a 10:00 start plus 3 h gives 10:00 + 3 h + 1.5 h = 14:30.
+     * the lunch break once the morning is used up; a start after the morning counts from
+     * workBegin2 at the earliest. Example: with periods 8:30-12:00 and 13:30-17:30, a 10:00 start
+     * plus 3 h gives 10:00 + 3 h + 1.5 h = 14:30, and a 16:30 start plus 0.5 h gives 17:00.
      */
     private Date getOfficeHourForSameDay(Date start, long duration) {
         Calendar startCal = Calendar.getInstance();
@@ -535,6 +536,8 @@ public class TimeUtil2 {
         long starttime = start.getTime() - startCal.getTime().getTime();
         if (starttime < workBegin1) {
             starttime = workBegin1;
+        } else if (starttime >= workEnd1) {
+            return new Date(startCal.getTime().getTime() + Math.max(starttime, workBegin2) + duration);
         }
         if (duration <= workEnd1 - starttime) {
             return new Date(startCal.getTime().getTime() + starttime + duration);
