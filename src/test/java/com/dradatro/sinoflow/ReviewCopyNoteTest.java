@@ -116,6 +116,8 @@ public class ReviewCopyNoteTest extends WebTestBase {
         String act = newAct("c1", 1);
         get(S + "SetReviewUsers?sf_reviewType=1&sf_reviewQty=2&sf_trayType=0&sf_reviewUsers=c2/CDept.B;c3/CDept.B&sf_actID=" + act);
         String first = list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_FROM_ACT_ID = ? AND SFACT_COMMENT_USERS = 'c2/CDept.B'", act);
+        login("c2");
+        assertEquals("Sign Success!", get(S + "SignAct?sf_actID=" + first).trim());
         assertEquals("ReviewComplete Success!", get(S + "ReviewComplete?sf_actID=" + first));
         assertEquals("c3/CDept.B 33", list("SELECT SFACT_COMMENT_USERS, SFACT_COMMENT_TYPE FROM SF_ACT_INFO"
             + " WHERE SFACT_CASE_ID = ? AND SFACT_DOC_TYPE = 1", caseOf(act)));

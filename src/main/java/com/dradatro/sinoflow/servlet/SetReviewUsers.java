@@ -193,12 +193,12 @@ public class SetReviewUsers  extends BaseServlet{
                     act.setSfactCommentType(reviewType);
                     int count = remainUsers.indexOf(";");
                     if (count>0){
-                        act.setSfactTaskUsers(remainUsers.substring(0, count).replace(',', ';'));
+                        act.setSfactTaskUsers(remainUsers.substring(0, count).replaceAll("/[^,]*", "").replace(',', ';'));
                         act.setSfactCommentUsers(remainUsers.substring(0, count));
                         remainUsers = remainUsers.substring(count+1, remainUsers.length());
                     }
                     else{
-                        act.setSfactTaskUsers(remainUsers.replace(',', ';'));
+                        act.setSfactTaskUsers(remainUsers.replaceAll("/[^,]*", "").replace(',', ';'));
                         act.setSfactCommentUsers(remainUsers);
                     }
                 	if(util.getReqPara(req, "sf_trayType").equals("1")){
