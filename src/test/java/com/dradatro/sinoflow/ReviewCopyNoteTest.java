@@ -93,6 +93,8 @@ public class ReviewCopyNoteTest extends WebTestBase {
         assertTrue(get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'"))
             .contains(">c5<"));
         assertFalse(get(S + "GetReviewUsers?sf_taskID=99999&sf_project=PC").contains("<td"));
+        assertFalse("no reviewer in the group", get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK"
+            + " WHERE TASK_NAME = 'CDraft'") + "&sf_handlerStatus=" + URLEncoder.encode("{sf_handlerGroup:'CDept.None'}", "GBK")).contains("<td"));
 
         assertEquals("SetReviewUsers Success!", get(S + "SetReviewUsers?sf_reviewType=0&sf_reviewQty=2&sf_trayType=1"
             + "&sf_reviewUsers=c2/CDept.B;c3/CDept.B&sf_actID=" + act));

@@ -68,6 +68,7 @@ public class GetReviewUsers extends BaseServlet {
                     group = util.getMaskGroup(row.getStrValue("REVIEW_GROUP"),handlerGroup,plusGroup);
                     role = row.getStrValue("REVIEW_ROLE");
                 }
+                rs = null;
                 SfUserBaseDTO userDTO = new SfUserBaseDTO();
                 sqlModel = new SfUserBaseModel(user,userDTO).getGroupMaskUsersModel(proj,group,role);
                 simpleQuery = new SimpleQuery(sqlModel, conn);
