@@ -57,8 +57,9 @@ public class SfApplicationModel extends BaseSQLProducer {
     public SQLModel getAppInfoByName(String appName, String category, String projName, String procName) throws SQLModelException {
         SQLModel sqlModel = new SQLModel();
         List sqlArgs = new ArrayList();
-        String sqlStr = APP_INFO + " WHERE SA.APP_NAME = ? AND (? = '' OR SA.CATEGORY_NAME = ?)"
-                + " AND (? = '' OR SA.PROJECT_NAME = ?) AND (? = '' OR SA.PROCEDURE_NAME = ?) ORDER BY SA.APP_ID";
+        String sqlStr = APP_INFO + " WHERE SA.APP_NAME = ? AND (COALESCE(?, '') = '' OR SA.CATEGORY_NAME = ?)"
+                + " AND (COALESCE(?, '') = '' OR SA.PROJECT_NAME = ?) AND (COALESCE(?, '') = '' OR SA.PROCEDURE_NAME = ?)"
+                + " ORDER BY SA.APP_ID";
         sqlModel.setSqlStr(sqlStr);
         sqlArgs.add(appName);
         sqlArgs.add(category);
