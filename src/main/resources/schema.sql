@@ -182,10 +182,11 @@ CREATE TABLE SF_PROJECT (
 );
 
 -- The designer file of each project version; INSERT SF_FLOWFILE_STORE VALUES(?, ?) fills it by
--- position.
+-- position. A binary column kept in the row: the views size their copy buffer with the stream's
+-- available(), which H2 answers in full only for such a column (a BLOB stored apart answers 0).
 CREATE TABLE SF_FLOWFILE_STORE (
     PROJECT_ID INT PRIMARY KEY,
-    FILEDATA BLOB
+    FILEDATA VARBINARY
 );
 
 CREATE TABLE SF_PROCEDURE (

@@ -19,6 +19,7 @@ import com.dradatro.sinoflow.utilities.Validation;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -108,20 +109,21 @@ public class GroupsTimeViewTest extends WebTestBase {
         assertEquals("DDept.A;DDept.C", get(S + "GetAllGroups?sf_project=PD&sf_group=DDept.*"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void viewProcedureAndSendTarget() throws Exception {
+        assertTrue("the stored file is kept outside a row of its own", SFP.length > 256);
         String page = get(S + "ViewProcess?sf_projectName=PD&sf_procedureName=ProcD");
         assertTrue(page, page.contains("procName: 'ProcD'"));
         File first = sfpFile(page);
         String procId = one("SELECT MAX(PROCEDURE_ID) FROM SF_PROCEDURE WHERE PROCEDURE_NAME = 'ProcD'");
-        page = get(S + "GetSendTask?procId=" + procId + "&procName=ProcD&nowTask=DApply");
-        assertTrue(page, page.contains("nowTask: 'DApply'"));
+        page = get(S + "GetSendTask?procId=" + procId + "&procName=ProcD&nowTask=" + URLEncoder.encode("复核", "GBK"));
+        assertTrue(page, page.contains("nowTask: '复核'"));
         assertTrue(sfpFile(page).delete());
         assertFalse("the session's previous file is removed", first.exists());
         assertTrue(get(S + "ViewProcess?sf_projectName=PX").contains("Flow file not found"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void viewCaseFlow() throws Exception {
         String actId = createCase("dwang", 1);
         String procId = one("SELECT SFACT_PROC_ID FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", actId);

@@ -3,6 +3,7 @@ package com.dradatro.sinoflow;
 import com.dradatro.base.db.conn.DBManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +22,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.BeforeClass;
 
 /**
- * Serves src/main/webapp with its web.xml in an embedded Jetty on a fresh in-memory database,
+ * Serves src/main/webapp with its web.xml in an embedded Jetty on a fresh file database,
  * and talks to it over HTTP as a signed-in user.
  */
 public abstract class WebTestBase {
@@ -38,7 +39,12 @@ public abstract class WebTestBase {
         if (server != null) {
             return;
         }
-        System.setProperty("sinoflow.jdbc.url", "jdbc:h2:mem:sinoflow-test;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+        // a fresh file database, stored as the program's own database stores its data
+        File[] old = new File("target/test-db").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        System.setProperty("sinoflow.jdbc.url", "jdbc:h2:./target/test-db/sinoflow;MODE=MSSQLServer");
         server = new Server(0);
         context = new WebAppContext("src/main/webapp", "/");
         context.setParentLoaderPriority(true);
