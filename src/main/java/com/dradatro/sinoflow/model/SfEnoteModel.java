@@ -100,7 +100,7 @@ public class SfEnoteModel extends BaseSQLProducer {
     /**
      * A filter pair: "" twice when the filter is null or empty, else "%value%" twice.
      */
-    private static void addLike(List sqlArgs, String value) {
+    static void addLike(List sqlArgs, String value) {
         String like = (value != null && !value.equals("")) ? "%" + value + "%" : "";
         sqlArgs.add(like);
         sqlArgs.add(like);
