@@ -74,7 +74,8 @@ public class FetchProject extends HttpServlet {
         if (GetProjectIdData(projId, out) == false) {
           // When the ID lookup finds nothing, fall back to a name lookup with the raw "project"
           // parameter, its GBK bytes re-read as UTF-8.
-          projName = new String(request.getParameter("project").getBytes("GBK"),
+          String rawName = request.getParameter("project");
+          projName = rawName == null ? "" : new String(rawName.getBytes("GBK"),
                                 "UTF-8");
 
           // 去掉名称两端的引号
@@ -108,6 +109,7 @@ public class FetchProject extends HttpServlet {
     Connection con = null;
     InputStream fin;
     boolean flag = false;
+    Statement stmt = null;
     try {
       con = DBManager.getDBConnection();
       // Of the rows returned, the last one is the project whose stored file is sent.
@@ -123,7 +125,7 @@ public class FetchProject extends HttpServlet {
       String prjquery =
           "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S  WHERE S.PROJECT_ID=" +
           prjDTO.getProjectId();
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       ResultSet rs = stmt.executeQuery(prjquery);
       // Only the first stored file row is streamed; a project with no stored file also returns
       // false.
@@ -138,10 +140,16 @@ public class FetchProject extends HttpServlet {
         }
         flag = true;
       }
-      stmt.close();
     } catch (Exception e) {
         Logger.logError(e);
     } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (Exception e) {
+          Logger.logError(e);
+        }
+      }
       DBManager.closeDBConnection(con);
     }
     return flag;
@@ -157,6 +165,7 @@ public class FetchProject extends HttpServlet {
     Connection con = null;
     InputStream fin;
     boolean flag = false;
+    Statement stmt = null;
     try {
       con = DBManager.getDBConnection();
       // Same steps as the name lookup, keyed by project ID instead.
@@ -171,7 +180,7 @@ public class FetchProject extends HttpServlet {
       String prjquery =
           "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S  WHERE S.PROJECT_ID=" +
           prjDTO.getProjectId();
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       ResultSet rs = stmt.executeQuery(prjquery);
       if (rs.next()) {
         fin = rs.getBinaryStream(1);
@@ -183,10 +192,16 @@ public class FetchProject extends HttpServlet {
         }
         flag = true;
       }
-      stmt.close();
     } catch (Exception e) {
         Logger.logError(e);
     } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (Exception e) {
+          Logger.logError(e);
+        }
+      }
       DBManager.closeDBConnection(con);
     }
     return flag;
