@@ -143,9 +143,10 @@ public class FlowSubmit extends HttpServlet {
         Connection m_conn = null;
         boolean autocommit = true;
         boolean commitFlag = false;
+        RandomAccessFile raf = null;
         try {
             m_conn = DBManager.getDBConnection();
-            RandomAccessFile raf = new RandomAccessFile(upFiles[0].getAbsolutePath(), "r");
+            raf = new RandomAccessFile(upFiles[0].getAbsolutePath(), "r");
             autocommit = m_conn.getAutoCommit();
             m_conn.setAutoCommit(false);
 
@@ -240,14 +241,20 @@ public class FlowSubmit extends HttpServlet {
                         //准备
                         String inSQL = "INSERT SF_FLOWFILE_STORE VALUES(?, ?)";
                         PreparedStatement pstmt = m_conn.prepareStatement(inSQL);
-                        InputStream in = new FileInputStream(new File(upFiles[0].getAbsolutePath()));
+                        InputStream in = null;
+                        try {
+                            in = new FileInputStream(new File(upFiles[0].getAbsolutePath()));
 
-                        //执行
-                        pstmt.setInt(1, prjDTO.getProjectId());
-                        pstmt.setBinaryStream(2, in, in.available());
-                        pstmt.execute();
-                        pstmt.close();
-                        in.close();
+                            //执行
+                            pstmt.setInt(1, prjDTO.getProjectId());
+                            pstmt.setBinaryStream(2, in, in.available());
+                            pstmt.execute();
+                        } finally {
+                            pstmt.close();
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                     } else {
                         //加上文件头后截取本工程的数据段
                         byte[] abyte = new byte[(int) (prj.end - prj.start + 16)];
@@ -281,12 +288,14 @@ public class FlowSubmit extends HttpServlet {
                         //准备
                         String inSQL = "INSERT SF_FLOWFILE_STORE VALUES(?, ?)";
                         PreparedStatement pstmt = m_conn.prepareStatement(inSQL);
-
-                        //执行
-                        pstmt.setInt(1, prjDTO.getProjectId());
-                        pstmt.setBinaryStream(2, in, in.available());
-                        pstmt.execute();
-                        pstmt.close();
+                        try {
+                            //执行
+                            pstmt.setInt(1, prjDTO.getProjectId());
+                            pstmt.setBinaryStream(2, in, in.available());
+                            pstmt.execute();
+                        } finally {
+                            pstmt.close();
+                        }
                         in.close();
                     }
 
@@ -589,8 +598,6 @@ public class FlowSubmit extends HttpServlet {
                             //向库中插入数据
                             sqlModel = (new SfFlowModel(null, flowDTO)).getDataCreateModel();
                             DBOperator.updateRecord(sqlModel, m_conn);
-
-                            commitFlag = true;
                         }
                     }
                 }
@@ -598,15 +605,24 @@ public class FlowSubmit extends HttpServlet {
 
             raf.close();
 
+            m_conn.commit();
             commitFlag = true;
 
             resout.println("success");
         } catch (Exception e) {
             Logger.logError(e);
+            commitFlag = false;
             resout.println("Query Exception!");
         } finally {
             //关闭相应子对象
             resout.close();
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    Logger.logError(e.getMessage());
+                }
+            }
 
             //删除临时文件
             DeleteFile(upFiles[0].getAbsolutePath());
