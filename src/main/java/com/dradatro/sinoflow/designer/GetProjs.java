@@ -43,7 +43,7 @@ public class GetProjs extends HttpServlet {
       String user=request.getParameter("user");
       // A value wrapped in quotes loses its first and last characters, e.g. "\"alice\"" becomes
       // "alice".
-      if(user.startsWith("\"")||user.startsWith("\'"))
+      if(user!=null&&user.length()>1&&(user.startsWith("\"")||user.startsWith("\'")))
       {
           user=user.substring(1,user.length()-1);
       }
@@ -56,6 +56,9 @@ public class GetProjs extends HttpServlet {
     }
     catch(Exception e) {
       Logger.logError(e);
+      if (!response.isCommitted()) {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      }
     }
     finally {
       // Closes the writer on every path, including after a logged exception.
@@ -98,12 +101,15 @@ public class GetProjs extends HttpServlet {
     }
     catch(PoolException e) {
       Logger.logError(e);
+      throw new RuntimeException(e);
     }
     catch(SQLModelException e) {
       Logger.logError(e);
+      throw new RuntimeException(e);
     }
     catch(QueryException e) {
       Logger.logError(e);
+      throw new RuntimeException(e);
     }
     finally {
           DBManager.closeDBConnection(con);
