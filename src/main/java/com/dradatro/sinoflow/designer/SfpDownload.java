@@ -43,19 +43,32 @@ public class SfpDownload {
     SfProjectDTO currentProject = (SfProjectDTO)dtoset.getLastDTO();
     String prjquery = "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S  WHERE S.PROJECT_ID="+currentProject.getProjectId();
     Statement stmt = con.createStatement();
+    try {
     ResultSet rs = stmt.executeQuery(prjquery);
+    try {
     // Only the first FILEDATA row is copied.
     if (rs.next()){
          InputStream fin = rs.getBinaryStream(1);
+         try {
          byte[] stuff=new byte[4096];
          int len;
          // Copies in chunks of up to 4096 bytes until read returns -1.
          while((len=fin.read(stuff))!=-1)  {
            fos.write(stuff,0,len);
          }
+         } finally {
+           if (fin != null) {
+             fin.close();
+           }
+         }
         ok=true;
      }
+    } finally {
+      rs.close();
+    }
+    } finally {
      stmt.close();
+    }
   }
   catch(Exception e) {
     Logger.logError(e);
@@ -86,6 +99,7 @@ public class SfpDownload {
       SfProjectDTO currentProject = (SfProjectDTO)dtoset.getLastDTO();
       String prjquery = "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S  WHERE S.PROJECT_ID="+currentProject.getProjectId();
       Statement stmt = con.createStatement();
+      try {
       ResultSet rs = stmt.executeQuery(prjquery);
       if (rs.next()){
            InputStream fin = rs.getBinaryStream(1);
@@ -96,7 +110,9 @@ public class SfpDownload {
            }
           ok=true;
        }
+      } finally {
        stmt.close();
+      }
     }
     catch(Exception e) {
       Logger.logError(e);
