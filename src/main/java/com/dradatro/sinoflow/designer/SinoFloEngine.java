@@ -13,8 +13,14 @@ public class SinoFloEngine {
   public SinoFloEngine(String fileName) throws IOException
   {
     RandomAccessFile raf=new RandomAccessFile(fileName,"r");
-    workspace.addFrom(raf);
-    raf.close();
+    try
+    {
+      workspace.addFrom(raf);
+    }
+    finally
+    {
+      raf.close();
+    }
   }
 
   public int getProjNum()
