@@ -169,7 +169,7 @@ public class InTrayModel
             "((dbo.SFK_GROUP_IN_LIST(SAI.SFACT_TASK_USERS,?) <> 0) " +
             "     OR dbo.SFK_GROUPS_IN_LIST(SAI.SFACT_TASK_USERS,dbo.SFK_GET_ASSIGN_USER(?)) <> 0) AND " +
             "SAI.SFACT_APPDEF_ID = SA.APP_ID AND " +
-            "REPLACE(SAI.SFACT_FROM_TASK_USER, ';SYSTEM', '') = SU.LOGIN_NAME" +
+            "STR_REPLACE(SAI.SFACT_FROM_TASK_USER, ';SYSTEM', '') = SU.LOGIN_NAME" +
             " AND ST.TASK_ID = SAI.SFACT_TASK_ID";
 
         switch (sortType) {
