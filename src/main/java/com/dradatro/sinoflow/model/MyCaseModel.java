@@ -124,7 +124,7 @@ public class MyCaseModel extends BaseSQLProducer {
         // The argument is matched against SF_USER.USER_ID, and the login name comes from that row.
         // The NOT EXISTS on SD_DELEGATION makes the count 0 for any user who has even one
         // delegation row.
-        String sqlStr = "SELECT COUNT(1) COUNTNO FROM SF_ACT_INFO SAI, SF_USER SU WHERE SU.USER_ID = ? AND SAI.SFACT_COMPOSE_USER = SU.LOGIN_NAME " +
+        String sqlStr = "SELECT COUNT(1) COUNTNO FROM SF_ACT_INFO SAI, SF_USER SU WHERE SU.USER_ID = ? " +
         		// 只针对没有委托的用户
 				"AND (NOT EXISTS (SELECT NULL FROM SD_DELEGATION SD1 WHERE SD1.USER_ID = SU.USER_ID) " +
 				"AND ((SAI.SFACT_COMPOSE_USER = SU.LOGIN_NAME AND dbo.SFK_GET_DELEGATE_USER(SU.LOGIN_NAME) = '')"+
@@ -899,6 +899,10 @@ public class MyCaseModel extends BaseSQLProducer {
 			//我的代办, 未被转签, 转签到我的代办
 			"OR dbo.SFK_GROUP_IN_LIST(dbo.SFK_GET_ASSIGN_USER(SU.LOGIN_NAME), SAA.SFACT_SIGN_USER) <> 0) "+
 			"AND (? = '' OR SAA.SFACT_APPL_COLUMN_1 LIKE ?) AND (? = '' OR SAA.SFACT_APPL_COLUMN_2 LIKE ?) AND (? = '' OR SAA.SFACT_CREATE_DT >= ?) AND (? = '' OR SAA.SFACT_CREATE_DT <= ?) GROUP BY SAA.SFACT_CASE_ID) T WHERE SAA3.SFACT_CASE_ID = T.SFACT_CASE_ID GROUP BY SAA3.SFACT_CASE_ID) T2 WHERE SAA4.SFACT_CASE_ID = T2.SFACT_CASE_ID AND (((SAA4.SFACT_COMPLETE_DATE IS NULL OR SAA4.SFACT_COMPLETE_DATE = '') AND T2.SFACT_COMPLETE_DATE IS NULL) OR SAA4.SFACT_COMPLETE_DATE = T2.SFACT_COMPLETE_DATE) GROUP BY SAA4.SFACT_CASE_ID ) SAC WHERE SAA2.SFACT_ACT_ID = SAC.SFACT_ACT_ID AND SAA2.SFACT_APPDEF_ID = SA.APP_ID";
+		// 排序串直接拼入SQL，只接受字段名、逗号和空白
+		if (strSort != null && !strSort.equals("") && strSort.matches("[\\w.,\\s]+")) {
+			sqlStr += " ORDER BY " + strSort;
+		}
 		sqlModel.setSqlStr(sqlStr);
 
  
