@@ -65,8 +65,10 @@ public class SfActCopyModel extends BaseSQLProducer {
     public SQLModel getDataDeleteModel() {
         SQLModel sqlModel = new SQLModel();
         List args = new ArrayList();
-        String sqlStr = "DELETE FROM SF_ACT_COPY";
+        SfActCopyDTO sfActCopy = (SfActCopyDTO) dtoParameter;
+        String sqlStr = "DELETE FROM SF_ACT_COPY WHERE COPY_ID = ?";
         sqlModel.setSqlStr(sqlStr);
+        args.add(Integer.valueOf(sfActCopy.getCopyId()));
         sqlModel.setArgs(args);
         return sqlModel;
     }
@@ -187,9 +189,9 @@ public class SfActCopyModel extends BaseSQLProducer {
         // COMPLETE_DATE. Status 1 (read) and 2 (disabled) are set by the methods below.
         String sqlStr = "INSERT INTO  SF_ACT_COPY( ACT_ID, CASE_ID, TASK_URL, USER_MSG, FROM_USER, "
                 + "TASK_USER, HIDDEN_DIV, STATUS, FROM_DATE, COMPLETE_DATE) SELECT SAI.SFACT_ACT_ID, "
-                + "SAI.SFACT_CASE_ID, CASE ST.COPY_URL WHEN '' THEN SAI.SFACT_URL WHEN NULL THEN SAI.SFACT_URL"
-                + " ELSE ST.COPY_URL END, ?, ?, ?, CASE ST.COPY_HIDDEN_DIV  "
-                + " WHEN '' THEN SAI.SFACT_TASK_HIDDEN WHEN NULL THEN SAI.SFACT_TASK_HIDDEN"
+                + "SAI.SFACT_CASE_ID, CASE WHEN ST.COPY_URL IS NULL OR ST.COPY_URL = '' THEN SAI.SFACT_URL"
+                + " ELSE ST.COPY_URL END, ?, ?, ?, CASE  "
+                + " WHEN ST.COPY_HIDDEN_DIV IS NULL OR ST.COPY_HIDDEN_DIV = '' THEN SAI.SFACT_TASK_HIDDEN"
                 + " ELSE ST.COPY_HIDDEN_DIV END,"
                 + " 0, GETDATE(), '' FROM SF_TASK ST, SF_ACT_ALL_V SAI WHERE SAI.SFACT_ACT_ID = ? AND SAI.SFACT_TASK_ID = ST.TASK_ID";
         sqlModel.setSqlStr(sqlStr);
@@ -276,14 +278,14 @@ public class SfActCopyModel extends BaseSQLProducer {
         // Here SU1 is the sender and SU2 the receiver, as in getPageQueryModel but the reverse of
         // getPrimaryKeyDataModel. SFACT_PROC_NAME is the same fixed literal on every row.
         String sqlStr = "SELECT  SAC.COPY_ID ID, SAC.ACT_ID SFACT_ACT_ID, SAC.CASE_ID SFACT_CASE_ID, "
-                + "(? + '?copyID=' + SAC.COPY_ID) SFACT_URL, "
+                + "(? + '?copyID=' + CONVERT(VARCHAR,SAC.COPY_ID,1)) SFACT_URL, "
                 + "SAC.USER_MSG, SAC.FROM_USER, SAC.TASK_USER, SAC.HIDDEN_DIV, SAC.STATUS, SAC.FROM_DATE SFACT_FROM_DATE, SAC.COMPLETE_DATE, SAC.READER_NOTE, "
                 + "SU1.USERNAME SFACT_FROM_TASK_USER, SU2.USERNAME TO_USER_NAME, '\u6284\u9001' SFACT_PROC_NAME, (SAAV.SFACT_PROC_NAME + ' - ' + SAAV.SFACT_TASK_NAME) SFACT_APPL_MSG, "
                 + "SAAV.SFACT_TASK_NAME, SAAV.SFACT_APPL_COLUMN_1, SAAV.SFACT_APPL_COLUMN_2, ST.COPY_REASON,"
                 + " SA.CATEGORY_NAME FROM SF_ACT_COPY SAC, SF_USER SU1, SF_USER SU2, SF_ACT_ALL_V SAAV, SF_TASK ST, SF_APPLICATION SA WHERE "
                 + "( SAC.ACT_ID = SAAV.SFACT_ACT_ID ) AND SU1.LOGIN_NAME = SAC.FROM_USER AND SU2.USER_ID = ? AND SU2.LOGIN_NAME = SAC.TASK_USER "
                 + "AND SAAV.SFACT_TASK_ID = ST.TASK_ID AND (SAC.STATUS <> 2) AND SAAV.SFACT_APPDEF_ID = SA.APP_ID "
-                + "AND (? = '' OR SU2.USERNAME LIKE ?) "
+                + "AND (? = '' OR SU1.USERNAME LIKE ?) "
                 + "AND (? = '' OR SAAV.SFACT_APPL_COLUMN_1 LIKE ?) "
                 + "AND (? = '' OR SAAV.SFACT_APPL_COLUMN_2 LIKE ?) AT ISOLATION READ UNCOMMITTED";
         sqlModel.setSqlStr(sqlStr);
@@ -294,7 +296,7 @@ public class SfActCopyModel extends BaseSQLProducer {
 
         // A null or empty filter passes "" twice so its `? = ''` test is true. Otherwise the value
         // is wrapped for a substring LIKE, e.g. "abc" becomes "%abc%". The createby pair fills the
-        // SU2.USERNAME condition.
+        // SU1.USERNAME condition.
         if ((createby != null) && (!createby.equals(""))) {
             args.add("%" + createby + "%");
             args.add("%" + createby + "%");
