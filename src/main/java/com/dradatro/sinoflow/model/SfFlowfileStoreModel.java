@@ -73,7 +73,7 @@ public class SfFlowfileStoreModel extends BaseSQLProducer {
         // FOR UPDATE locks the selected row until the caller's transaction ends, so other writers
         // of the same PROJECT_ID wait. The caller must run this inside a transaction for the lock
         // to last.
-        String sql = "SELECT FILEDATA FROM SF_FLOWFILE_STORE WHERE PROJECT_ID = ? FOR UPDATE AT ISOLATION READ UNCOMMITTED";
+        String sql = "SELECT FILEDATA FROM SF_FLOWFILE_STORE WHERE PROJECT_ID = ? FOR UPDATE";
         sqlModel.setSqlStr(sql);
         args.add(id);
         sqlModel.setArgs(args);
