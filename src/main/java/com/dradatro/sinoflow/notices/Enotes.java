@@ -79,8 +79,10 @@ public class Enotes extends Notices_Template{
 			DBOperator.updateRecord(sqlModel, conn);
 		}catch (SQLModelException ex) {
 		        Logger.logError(ex);
+		        return false;
 		}catch (DataHandleException ex) {
 		 	    Logger.logError(ex);
+		 	    return false;
 		}
 		return true;
 	}
