@@ -175,7 +175,7 @@ public class ReviewCopyNoteTest extends WebTestBase {
         String open = newAct("c2,cz", 0);
         String picked = newAct("c1", 1);
         assertTrue(get(S + "BatchEnoteActs?msg=CHurry&sf_actIDs=" + open + ";" + picked).contains("Notes sent"));
-        assertEquals("4002;-1;4001", list("SELECT TO_USER_ID FROM SF_ENOTE WHERE MSG = 'CHurry' AND FROM_USER_ID = 4001"
+        assertEquals("4002;4001", list("SELECT TO_USER_ID FROM SF_ENOTE WHERE MSG = 'CHurry' AND FROM_USER_ID = 4001"
             + " ORDER BY ENOTE_ID"));
         assertTrue(get(S + "BatchEnoteActs?msg=CNone&sf_actIDs=" + open + ";nothing").contains("Notes not sent"));
         assertEquals("", list("SELECT ENOTE_ID FROM SF_ENOTE WHERE MSG = 'CNone'"));

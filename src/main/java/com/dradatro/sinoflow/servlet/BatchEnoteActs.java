@@ -93,6 +93,9 @@ public class BatchEnoteActs extends BaseServlet {
     			for (int j = 0; j < nameArr.size(); j++) {
     				String name = (String) nameArr.get(j);
     				int id = getUserId(name,conn);
+    				if (id == -1) {
+    					continue;
+    				}
                     note.setToUserId(id);
     				sqlModel = new SfEnoteModel(user, note).getDataCreateModel();
     				DBOperator.updateRecord(sqlModel, conn);
@@ -101,6 +104,7 @@ public class BatchEnoteActs extends BaseServlet {
 
        	    //##### 正常结束 #####
 	  		forwardURL ="/flow/batchEnoteSuccess.jsp";
+			conn.commit();
 			commitFlag=true;
 
    		} catch (Exception ex) {
