@@ -51,8 +51,10 @@ public class CaseCancel extends BaseServlet {
 			//更新主界面的信息
 			HttpSession sess = req.getSession();
 			String actIDs = (String) sess.getAttribute("SF_ACTIDS_INFO");
-			if (actIDs == null)
+			if (actIDs == null) {
+				commitFlag = true;
 				return;
+			}
 			int loc = actIDs.indexOf(actId);
 			if (loc >= 0) {
 				if (loc == 0) {
