@@ -70,7 +70,8 @@ public class CaseComplete extends BaseServlet {
 
         boolean autocommit = true;
         boolean commitFlag = false;
-        String token = req.getSession().getAttribute("$$sf_token$$").toString();//获取当前任务的标识符
+        Object sessionToken = req.getSession().getAttribute("$$sf_token$$");
+        String token = sessionToken == null ? null : sessionToken.toString();//获取当前任务的标识符
         try {
             SfUserBaseDTO user = (SfUserBaseDTO) SessionUtil.getUserAccount(req);//获取用户信息
             conn = getDBConnection(req);//获取数据库连接
@@ -80,7 +81,7 @@ public class CaseComplete extends BaseServlet {
             autocommit = conn.getAutoCommit();//获取数据库连接的自动提交状态
             conn.setAutoCommit(false);//设置不自动提交状态
             String reqToken = req.getParameter("sf_token");//获取当前任务的标识符
-            if (token.equals(reqToken)) {//检验当前任务的session标识符和客户端提交的标识符是否一致
+            if (token != null && token.equals(reqToken)) {//检验当前任务的session标识符和客户端提交的标识符是否一致
                 req.getSession().setAttribute("$$sf_token$$", "");
 
                 String actId = util.getReqPara(req, "sf_actID");//获取当前流程实例标识符
@@ -97,7 +98,6 @@ public class CaseComplete extends BaseServlet {
                 simpleQuery.setDTOClassName(SfApplicationDTO.class.getName());//设置查询DTO类
                 simpleQuery.executeQuery();//执行查询
                 if (!simpleQuery.hasResult()) {
-                    DBManager.closeDBConnection(conn);
                     return;
                 }
 
@@ -124,6 +124,7 @@ public class CaseComplete extends BaseServlet {
                         }
                     } else {
                         forwardURL = "/flow/saveError.jsp";
+                        return;
                     }
 
                 }
@@ -144,10 +145,12 @@ public class CaseComplete extends BaseServlet {
                     if (copyId > 0) {
                         FlowUtil.completeCopyCase(copyId, conn);
                     }
+                    conn.commit();
                     commitFlag = true;
                     return;
                 }
             }
+            conn.commit();
             commitFlag = true;
         } catch (QueryException ex) {//数据库查询异常
             Logger.logError(ex);
@@ -1029,7 +1032,9 @@ public class CaseComplete extends BaseServlet {
             String str = (String) flowList.get(i);//获取一个流程的字符串
             if (str.charAt(0) == '[') {//并行子流程的处理
 
-                stepTask(req, str.substring(1, str.length() - 1), act, now, user, conn);//递归调用，进行stepTask 子流程的处理
+                if (!stepTask(req, str.substring(1, str.length() - 1), act, now, user, conn)) {//递归调用，进行stepTask 子流程的处理
+                    return false;
+                }
             } else {
 
                 String taskName = util.getJsonData(str, "taskName:");
@@ -1084,12 +1089,14 @@ public class CaseComplete extends BaseServlet {
                         tempAct.setSfactTaskId(Integer.parseInt(util.getJsonData(str,"taskID:")));
                         tempAct.setSfactTaskName(util.getJsonData(str, "taskName:"));
                         createJoinAct(tempAct, conn);
-                        act.setSfactDocType(log.getSfactDocType());
-                        act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
-                        act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
-                        act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
-                        act.setSfactHandlerGroup(log.getSfactHandlerGroup());
-                        act.setSfactPlusGroup(log.getSfactPlusGroup());
+                        if (log != null) {
+                            act.setSfactDocType(log.getSfactDocType());
+                            act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
+                            act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
+                            act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
+                            act.setSfactHandlerGroup(log.getSfactHandlerGroup());
+                            act.setSfactPlusGroup(log.getSfactPlusGroup());
+                        }
                     }else if(pastJoin){
                         joinErr = true;
                         return false;
@@ -1248,7 +1255,7 @@ public class CaseComplete extends BaseServlet {
      * 创建一个SfActInfoDTO对象，并将传入的流程实例ID设置到对应的属性中。
      * 使用该对象构造一个用于查询流程实例信息的SQL模块，然后使用SimpleQuery执行查询操作。
      * 判断查询结果是否存在，即是否存在具有相同ID的流程实例。如果存在，则不是新的流程实例，返回false；如果不存在，则是新的流程实例，返回true。
-     * 查询异常时返回true。
+     * 查询异常时返回false。
      */
     private boolean isNewAct(String actid, Connection conn) {
         if (actid == null || actid.equals("")) {
@@ -1263,7 +1270,7 @@ public class CaseComplete extends BaseServlet {
             simpleQuery.executeQuery();
             return !simpleQuery.hasResult();
         } catch (QueryException ex) {
-            return true;
+            return false;
         }
     }
 
