@@ -75,7 +75,8 @@ public class CaseCompleteAndNew extends BaseServlet {
 		boolean autocommit = true;
 		boolean commitFlag = false;
 		//session token
-		String token = req.getSession().getAttribute("$$sf_token$$").toString();
+		Object sessionToken = req.getSession().getAttribute("$$sf_token$$");
+		String token = sessionToken == null ? null : sessionToken.toString();
 		try{
 			SfUserBaseDTO user = (SfUserBaseDTO)SessionUtil.getUserAccount(req);
 			conn = getDBConnection(req);
@@ -85,7 +86,7 @@ public class CaseCompleteAndNew extends BaseServlet {
 			conn.setAutoCommit(false);
 			//request token
 			String reqToken=req.getParameter("sf_token");
-			if(token.equals(reqToken)){//当session token与request token一致时
+			if(token != null && token.equals(reqToken)){//当session token与request token一致时
 				//取消流程token号
 				req.getSession().setAttribute("$$sf_token$$","");
 				//应用DTO
@@ -103,7 +104,9 @@ public class CaseCompleteAndNew extends BaseServlet {
 				simpleQuery.executeQuery();
 				
 				if (!simpleQuery.hasResult()) {
+					conn.setAutoCommit(autocommit);
 					DBManager.closeDBConnection(conn);
+					conn = null;
 					return;
 				}else{
 					DTOSet appDTOSet = simpleQuery.getDTOSet();
@@ -129,6 +132,7 @@ public class CaseCompleteAndNew extends BaseServlet {
 				}
 			}
 			//当所有操作都没有异常时，指定可以提交事务
+			conn.commit();
 			commitFlag = true;
 		}catch(com.dradatro.base.exception.QueryException ex){
 			Logger.logError(ex);
@@ -279,14 +283,19 @@ public class CaseCompleteAndNew extends BaseServlet {
 			stepTask(req, nextTaskData, act, now, user, conn);
 		}catch(SQLModelException ex){
 			Logger.logError(ex);
+			throw new RuntimeException(ex);
 		}catch(QueryException ex){
 			Logger.logError(ex);
+			throw new RuntimeException(ex);
 		}catch(ContainerException ex){
 			Logger.logError(ex);
+			throw new RuntimeException(ex);
 		}catch(DataHandleException ex){
 			Logger.logError(ex);
+			throw new RuntimeException(ex);
 		}catch(ParseException ex){
 			Logger.logError(ex);
+			throw new RuntimeException(ex);
 		}		
 	}
 	
@@ -880,12 +889,14 @@ public class CaseCompleteAndNew extends BaseServlet {
 									tempAct.setSfactTaskId(Integer.parseInt(util.getJsonData(str,"taskID:")));
 									tempAct.setSfactTaskName(util.getJsonData(str,"taskName:"));
 									createJoinAct(tempAct, conn);
+									if(log != null){
 									act.setSfactDocType(log.getSfactDocType());
 									act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
 									act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
 									act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
 									act.setSfactHandlerGroup(log.getSfactHandlerGroup());
 									act.setSfactPlusGroup(log.getSfactPlusGroup());
+									}
 								}
 							}
 						}else if(taskName.equals("STOP")){
@@ -1044,7 +1055,7 @@ public class CaseCompleteAndNew extends BaseServlet {
 			simpleQuery.executeQuery();
 			return(!simpleQuery.hasResult());
 		}catch(QueryException ex){
-			return true;
+			return false;
 		}
 	}
 	
