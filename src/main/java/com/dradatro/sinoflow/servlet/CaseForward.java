@@ -1,10 +1,12 @@
 package com.dradatro.sinoflow.servlet;
 
+import com.dradatro.base.data.RowSet;
 import com.dradatro.base.db.conn.DBManager;
 import com.dradatro.base.db.query.SimpleQuery;
 import com.dradatro.base.db.sql.model.SQLModel;
 import com.dradatro.base.db.util.DBOperator;
 import com.dradatro.base.dto.DTOSet;
+import com.dradatro.base.exception.ContainerException;
 import com.dradatro.base.exception.PoolPassivateException;
 import com.dradatro.base.exception.QueryException;
 import com.dradatro.base.log.Logger;
@@ -19,6 +21,7 @@ import com.dradatro.sinoflow.flowinterface.IAPPSave;
 import com.dradatro.sinoflow.model.SfActInfoModel;
 import com.dradatro.sinoflow.model.SfActLogModel;
 import com.dradatro.sinoflow.model.SfApplicationModel;
+import com.dradatro.sinoflow.model.SfDelegationModel;
 import com.dradatro.sinoflow.user.dto.SfUserBaseDTO;
 import com.dradatro.sinoflow.util;
 import com.dradatro.sinoflow.utilities.CaseRoutine;
@@ -56,6 +59,10 @@ public class CaseForward extends BaseServlet {
 			String toUser = util.getReqPara(req.getParameter("toUser"));
 			CaseRoutine cs = new CaseRoutine();
 			SfActInfoDTO act = cs.getAct(actId, conn);
+			if (act == null || !(user.getLoginName().equals(act.getSfactSignUser()) || isDelegateOf(act.getSfactSignUser(), user, conn))) {
+				forwardURL = "/flow/saveError.jsp";
+				return;
+			}
 			act.setSfactCaseLockStatus(0);
 			act.setSfactCaseLockDate("");
 			act.setSfactCaseLockUser("");
@@ -178,6 +185,7 @@ public class CaseForward extends BaseServlet {
 			act.setSfactNextTaskName("转送");
 			sqlModel  = new SfActInfoModel(user, act).getDataCreateModel();
 			DBOperator.updateRecord(sqlModel, conn);
+			conn.commit();
 			commitFlag = true;
 		} catch (PoolPassivateException ex) {
 			Logger.logError(ex);
@@ -210,5 +218,21 @@ public class CaseForward extends BaseServlet {
 			ServletForwarder forwarder = new ServletForwarder(req, res);
 			forwarder.forwardView(forwardURL);
 		}
+	}
+
+	/**
+	 * 当前用户是否受签收人委托（同 SignAct 的已签收判断）
+	 */
+	private boolean isDelegateOf(String signUser, SfUserBaseDTO user, Connection conn) throws QueryException, ContainerException {
+		SimpleQuery simpleQuery = new SimpleQuery(new SfDelegationModel(user, null).getDelegateUser(user.getUserId()), conn);
+		simpleQuery.executeQuery();
+		if (simpleQuery.hasResult()) {
+			RowSet rs = simpleQuery.getSearchResult();
+			for (int i = 0; i < rs.getSize(); i++) {
+				if (signUser.equals(rs.getRow(i).getStrValue("LOGIN_NAME")))
+					return true;
+			}
+		}
+		return false;
 	}
 }
