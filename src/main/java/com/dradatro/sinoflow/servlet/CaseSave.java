@@ -65,7 +65,8 @@ public class CaseSave extends BaseServlet {
          * 3. When the operation fails, restore the original token to session
          */
 
-        String token = req.getSession().getAttribute("$$sf_token$$").toString();
+        Object sessionToken = req.getSession().getAttribute("$$sf_token$$");
+        String token = sessionToken == null ? null : sessionToken.toString();
 
          try {
 
@@ -85,7 +86,7 @@ public class CaseSave extends BaseServlet {
 
 
             String reqToken = req.getParameter("sf_token");
-            if (token.equals(reqToken)) {
+            if (token != null && token.equals(reqToken)) {
                 // Reset request token
                 req.getSession().setAttribute("$$sf_token$$", "");
 
@@ -99,7 +100,6 @@ public class CaseSave extends BaseServlet {
                 simpleQuery.executeQuery();
 
                 if (!simpleQuery.hasResult()) {                    
-                    DBManager.closeDBConnection(conn);
                     return;
                 }
                 DTOSet appDTOSet = simpleQuery.getDTOSet();
@@ -118,6 +118,7 @@ public class CaseSave extends BaseServlet {
                 }
             }
 
+            conn.commit();
             commitFlag = true;
     } catch (PoolPassivateException ex) {
         Logger.logError(ex);
@@ -220,10 +221,13 @@ public class CaseSave extends BaseServlet {
 
         } catch (SQLModelException ex) {
             Logger.logError(ex);
+            throw new IllegalStateException(ex);
         } catch (QueryException ex) {
             Logger.logError(ex);
+            throw new IllegalStateException(ex);
         } catch (DataHandleException ex) {
             Logger.logError(ex);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -378,6 +382,7 @@ public class CaseSave extends BaseServlet {
             act.setSfactCompleteStatus(0);
         }catch(QueryException ex){
             Logger.logError(ex);
+            throw new IllegalStateException(ex);
            }
         return act;
     }
@@ -394,7 +399,7 @@ public class CaseSave extends BaseServlet {
                 simpleQuery.executeQuery();
                 return ! simpleQuery.hasResult();
             } catch (QueryException ex) {
-                return true;
+                return false;
             }
         }
     }
