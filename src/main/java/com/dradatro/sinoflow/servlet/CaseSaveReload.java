@@ -49,7 +49,8 @@ public class CaseSaveReload extends BaseServlet {
         String forwardURL = "/windowClose.jsp";
         boolean autocommit = true;
         boolean commitFlag = false;
-        String token = req.getSession().getAttribute("$$sf_token$$").toString();
+        Object sfToken = req.getSession().getAttribute("$$sf_token$$");
+        String token = sfToken == null ? null : sfToken.toString();
 
         try {
             //初始化登录人对象
@@ -74,7 +75,7 @@ public class CaseSaveReload extends BaseServlet {
             DBOperator.updateRecord(sqlModel, conn);
 
             String reqToken = req.getParameter("sf_token");
-            if (token.equals(reqToken)) {
+            if (reqToken != null && reqToken.equals(token)) {
                 req.getSession().setAttribute("$$sf_token$$", "");
                 //通过DTO设置SQLModel，获取处理后的SQLModel
                 sqlModel = (new SfApplicationModel(user, dtoParameter)).getPrimaryKeyDataModel();
@@ -84,7 +85,7 @@ public class CaseSaveReload extends BaseServlet {
                 simpleQuery.executeQuery();
                 //测试是否有返回结果集
                 if (!simpleQuery.hasResult()) {
-                    DBManager.closeDBConnection(conn);
+                    req.getSession().setAttribute("$$sf_token$$", token);
                     return;
                 }
                 DTOSet appDTOSet = simpleQuery.getDTOSet();
@@ -97,6 +98,8 @@ public class CaseSaveReload extends BaseServlet {
                     SfActInfoDTO act = save(req, dtoParameter, appDataId, conn);
                     if (act != null) {
                         forwardURL = "/servlet/com.dradatro.sinoflow.servlet.ProcessCase?sf_actID='" + act.getSfactActId() + "'&sf_caseID=" + act.getSfactCaseId() + "&signAct=0";
+                    } else {
+                        throw new ServletException("活动实例保存失败");
                     }
                 } else {
                     forwardURL = "/flow/saveError.jsp";
@@ -108,6 +111,7 @@ public class CaseSaveReload extends BaseServlet {
                 }
             }
 
+            conn.commit();
             commitFlag = true;
         } catch (PoolPassivateException ex) {
             Logger.logError(ex);
@@ -147,6 +151,9 @@ public class CaseSaveReload extends BaseServlet {
             if (isNewAct(actId, conn)) {
                 // 流程实例保存
                 act = createCase(req, appDTO, appData, "0", conn);
+                if (act == null) {
+                    return null;
+                }
                 sqlModel = (new SfActInfoModel(user, act)).getDataCreateModel();
             } else {
                 act = new SfActInfoDTO();
@@ -179,10 +186,13 @@ public class CaseSaveReload extends BaseServlet {
             DBOperator.updateRecord(sqlModel, conn);
         } catch (SQLModelException ex) {
             Logger.logError(ex);
+            act = null;
         } catch (QueryException ex) {
             Logger.logError(ex);
+            act = null;
         } catch (DataHandleException ex) {
             Logger.logError(ex);
+            act = null;
         }
         return act;
     }
@@ -316,6 +326,7 @@ public class CaseSaveReload extends BaseServlet {
             act.setSfactCompleteStatus(0);
         } catch (QueryException ex) {
             Logger.logError(ex);
+            return null;
         }
         return act;
     }
@@ -335,7 +346,7 @@ public class CaseSaveReload extends BaseServlet {
             // 没有数据，即活动实例不存在
             return (!simpleQuery.hasResult());
         } catch (QueryException ex) {
-            return true;
+            return false;
         }
     }
 
