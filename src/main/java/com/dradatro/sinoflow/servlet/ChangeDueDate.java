@@ -60,7 +60,8 @@ public class ChangeDueDate
       Calendar signDate = Calendar.getInstance();
       DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       DTOSet actSet;
-      if (simpleQuery.hasResult()) {
+      boolean found = simpleQuery.hasResult();
+      if (found) {
         actSet = simpleQuery.getDTOSet();
         for (int i = 0; i < actSet.getSize(); i++) {
           act = (SfActInfoDTO)actSet.getDTO(i);
@@ -103,6 +104,7 @@ public class ChangeDueDate
           sqlModel = new SfActInfoModel(user, act).getDataUpdateModel();
           DBOperator.updateRecord(sqlModel, conn);
         }
+      }
 
         sqlModel = new SfActLogModel(null, null).getAllAct();
         simpleQuery = new SimpleQuery(sqlModel, conn);
@@ -110,6 +112,7 @@ public class ChangeDueDate
         simpleQuery.executeQuery();
 
         if (simpleQuery.hasResult()) {
+          found = true;
           actSet = simpleQuery.getDTOSet();
           for (int i = 0; i < actSet.getSize(); i++) {
             act = (SfActInfoDTO)actSet.getDTO(i);
@@ -169,6 +172,7 @@ public class ChangeDueDate
         simpleQuery.executeQuery();
 
         if (simpleQuery.hasResult()) {
+          found = true;
           actSet = simpleQuery.getDTOSet();
           for (int i = 0; i < actSet.getSize(); i++) {
             act = (SfActInfoDTO)actSet.getDTO(i);
@@ -221,17 +225,18 @@ public class ChangeDueDate
           }
         }
 
+      conn.commit();
+      commitFlag = true;
+      if (found) {
         resout.write("更改预定时间完成!");
       }
       else {
-        resout.write("[{status:ERROR, message:'更改预定时间找不到任何案件!'}]");
+        resout.write("[{status:'ERROR', message:'更改预定时间找不到任何案件!'}]");
       }
-
-      commitFlag = true;
     }
     catch (Exception ex) {
       Logger.logError(ex);
-      resout.write("[{status:ERROR, message:'更改预定时间发生 Exception!'}]");
+      resout.write("[{status:'ERROR', message:'更改预定时间发生 Exception!'}]");
     }
     finally {
       resout.flush();
