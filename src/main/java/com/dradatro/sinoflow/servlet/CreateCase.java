@@ -81,7 +81,16 @@ public class CreateCase extends BaseServlet {
         else if (user.startsWith("\"") || user.startsWith("'")){
           user = user.substring(1, user.length() - 1);
         }
-		int tray = Integer.parseInt(req.getParameter("tray"));
+		int tray;
+		try {
+			tray = Integer.parseInt(req.getParameter("tray"));
+		} catch (NumberFormatException ex) {
+			Logger.logError(ex);
+			resout.println("{result:ERROR, message:NumberFormatException!}");
+			resout.flush();
+			resout.close();
+			return;
+		}
 		String appDataId = req.getParameter("appDataId");
 		if(appDataId==null){
 			appDataId = "";
@@ -123,14 +132,14 @@ public class CreateCase extends BaseServlet {
 				act = FlowUtil.createCase(Integer.parseInt(appId), group, user, tray, appDataId, keyword, subject, 
 				(SfUserBaseDTO) SessionUtil.getUserAccount(req), conn);
 			}
+			conn.commit();
+			commitFlag = true;
 			if(act==null){
 				resout.println("{result:ERROR, message:找不到应用!}");
 			}
 			else{
 				resout.println(act.getSfactCaseId());
 			}
-
-			commitFlag = true;
         } catch (PoolPassivateException ex) {
 			Logger.logError(ex);
 			resout.println("{result:ERROR, messsage:PoolPassiveException!}");
