@@ -94,7 +94,6 @@ public class DeliveryCase extends BaseServlet {
 					simpleQuery.setDTOClassName(SfApplicationDTO.class. getName());
 					simpleQuery.executeQuery();
 					if (!simpleQuery.hasResult()) {
-						DBManager.closeDBConnection(conn);
 						resout.write("ERROR");
 						return;
 					}
@@ -131,6 +130,7 @@ public class DeliveryCase extends BaseServlet {
 				return;
 			}
 			else{
+				conn.commit();
 				resout.write("SUCCESS");
 			}
 
