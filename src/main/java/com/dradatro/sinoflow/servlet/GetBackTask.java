@@ -263,7 +263,7 @@ public class GetBackTask extends BaseServlet {
 
     /**
      * Walks predecessors backwards from toTask. Reaching fromTask gives true. A predecessor other
-     * than a JOIN, no predecessors or an unreadable row gives false. Only JOIN tasks are passed
+     * than a JOIN ends only its own branch; no predecessors or an unreadable row gives false. Only JOIN tasks are passed
      * through: if toTask 7 has JOIN 5 as its predecessor and 5's predecessor 3 equals fromTask,
      * the result is true.
      */
@@ -280,8 +280,7 @@ public class GetBackTask extends BaseServlet {
                 return false;
             } else {
                 rs = simpleQuery.getSearchResult();
-                // id is overwritten for each row, so the next query starts from the last JOIN row
-                // of this level.
+                // Every JOIN row of this level is followed on its own, so no branch is dropped.
                 for (i = 0; i < rs.getSize(); i++){
                     row = rs.getRow(i);
                     try {
@@ -291,14 +290,18 @@ public class GetBackTask extends BaseServlet {
                         if (id == fromTask){
                             return true;
                         } else {
-                            if (!(row.getStrValue("TASK_NAME").equals("JOIN"))){
-                                return false;
+                            if (row.getStrValue("TASK_NAME").equals("JOIN")
+                                    && connectedWithJoins(procId, fromTask, id, conn)){
+                                return true;
                             }
                         }
+                    } catch (QueryException e){
+                        throw e;
                     } catch (Exception e){
                         return false;
                     }
                 }
+                return false;
             }
         }
     }
