@@ -117,7 +117,7 @@ public class GetCycleRealnames extends BaseServlet {
      * request values cannot end the single-quoted message early. For example, O'Neil becomes
      * O&#39;Neil, and null becomes the empty string.
      */
-    private static String escapeHtml(String s) {
+    static String escapeHtml(String s) {
         if (s == null) {
             return "";
         }

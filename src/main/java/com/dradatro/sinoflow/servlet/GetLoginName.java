@@ -53,18 +53,18 @@ public class GetLoginName extends BaseServlet {
 				SfUserBaseDTO user = (SfUserBaseDTO) simpleQuery.getFirstDTO();
 				resout.write(user.getLoginName());
 			} else {
-				resout.write("[{status:'ERROR', message:'找不到用户ID为 " + userid + " 的真实姓名，请通知管理员！'}]");
+				resout.write("[{status:'ERROR', message:'找不到用户ID为 " + GetCycleRealnames.escapeHtml(userid) + " 的真实姓名，请通知管理员！'}]");
 			}
 			commitFlag = true;
 		} catch (QueryException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + userid + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + GetCycleRealnames.escapeHtml(userid) + " 的真实姓名，请通知管理员！'}]");
 		} catch (PoolPassivateException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + userid + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + GetCycleRealnames.escapeHtml(userid) + " 的真实姓名，请通知管理员！'}]");
 		} catch (SQLException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + userid + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户ID为 " + GetCycleRealnames.escapeHtml(userid) + " 的真实姓名，请通知管理员！'}]");
 		} finally {
 			resout.flush();
 			resout.close();
