@@ -109,14 +109,14 @@ public class GetNextFlowsInfo extends BaseServlet {
                   retStr = "[" + retStr + "]";
     			  resout.write(retStr);
     			} else {
-    			  resout.write("[{status:ERROR, message:'找不到流向，请通知管理员！'}]");
+    			  resout.write("[{status:'ERROR', message:'找不到流向，请通知管理员！'}]");
     			}
             }
 
 			commitFlag = true;
 		} catch (Exception ex) {
 			Logger.logError(ex);
-			resout.write("[{status:ERROR, message:'取流向发生错误，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'取流向发生错误，请通知管理员！'}]");
 		} finally {
 			if (conn != null) {
 				try {
