@@ -163,7 +163,10 @@ public class GetNextTaskByAct extends BaseServlet {
                                 row.setField("FLOW_TYPE",type);
                                 row.setField("HINT",hint);
                                 tempStr = "[" + tempStr + "," + setTaskStr(row,(rs2.getSize()>1)?true:false, null, null, conn) + "]";
-                            }else return;
+                            }else{
+                                resout.write("ERROR");
+                                return;
+                            }
                         }
                         if (multiFlow == true) {
                             /*处理分支和合并,由于跳到了子流程,子流程不一定仅有一个根,所以需要调用一个递归程序进行处理*/
@@ -407,8 +410,8 @@ public class GetNextTaskByAct extends BaseServlet {
                         curTaskId = taskAct.getSfactTaskId();
                         curActId = taskAct.getSfactActId();
                     }
-                    if (curTaskId != -1) retStr += tempStr;
-                    else retStr += "[" + tempStr + "," + getNextFlow(Integer.parseInt(row.getStrValue("TASK_ID")),"",handlerGroup,plusGroup, curActId, ntype,nhint,conn) + "]";
+                    if (curTaskId == -1) retStr += tempStr;
+                    else retStr += "[" + tempStr + "," + getNextFlow(curTaskId,"",handlerGroup,plusGroup, curActId, ntype,nhint,conn) + "]";
                 } else if(row.getStrValue("TASK_FLOW_TYPE").equals("4")){
                     String type = row.getStrValue("FLOW_TYPE");
                     String hint = row.getStrValue("HINT");
