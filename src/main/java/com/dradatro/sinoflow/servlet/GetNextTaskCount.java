@@ -284,9 +284,9 @@ public class GetNextTaskCount extends BaseServlet {
 			    						tempStr = "[" + tempStr + "," + setTaskStr(row, rs2.getSize() > 1, handler, null, null, conn) + "]";
 			    					}
 			    					else {	//若子流程没有第一节点则无法跳转过去，直接返回
-				    					// Returns with nothing written to the response and without
-				    					// the commit flag, so the client gets an empty body and
-				    					// the transaction is rolled back.
+				    					// Writes ERROR and returns without the commit flag, so the
+				    					// transaction is rolled back.
+				    					resout.write("ERROR");
 				    					return;
 		    						}
 			    				}
@@ -419,6 +419,7 @@ public class GetNextTaskCount extends BaseServlet {
 				    						tempStr = "[" + tempStr + "," + setTaskStr(row, rs2.getSize() > 1, handler, null, null, conn) + "]";
 				    					}
 				    					else {	//若子流程没有第一节点则无法跳转过去，直接返回
+					    					resout.write("ERROR");
 					    					return;
 			    						}
 				    				}
@@ -528,6 +529,7 @@ public class GetNextTaskCount extends BaseServlet {
 				    						tempStr = "[" + tempStr + "," + setTaskStr(row, rs2.getSize() > 1, handler, null, null, conn) + "]";
 				    					}
 				    					else {	//若子流程没有第一节点则无法跳转过去，直接返回
+					    					resout.write("ERROR");
 					    					return;
 			    						}
 				    				}
@@ -971,7 +973,7 @@ public class GetNextTaskCount extends BaseServlet {
 						retStr = retStr + tempStr;
 					}
 					else {
-						retStr = retStr + "["  + tempStr + "," + getNextFlow(Integer.parseInt(row.getStrValue("TASK_ID")), "",
+						retStr = retStr + "["  + tempStr + "," + getNextFlow(curTaskId, "",
 								handler, handlerGroup, plusGroup, curActId, ntype, nhint, conn) + "]";
 					}
 				}
