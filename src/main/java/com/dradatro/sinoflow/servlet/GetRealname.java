@@ -56,18 +56,18 @@ public class GetRealname extends BaseServlet {
 				SfUserBaseDTO user = (SfUserBaseDTO) simpleQuery.getFirstDTO();
 				resout.write(user.getUsername());
 			} else {
-				resout.write("[{status:'ERROR', message:'找不到用户 " + username + " 的真实姓名，请通知管理员！'}]");
+				resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(username) + " 的真实姓名，请通知管理员！'}]");
 			}
 			commitFlag = true;
 		} catch (QueryException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + username + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(username) + " 的真实姓名，请通知管理员！'}]");
 		} catch (PoolPassivateException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + username + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(username) + " 的真实姓名，请通知管理员！'}]");
 		} catch (SQLException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + username + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(username) + " 的真实姓名，请通知管理员！'}]");
 		} finally {
 			resout.flush();
 			resout.close();
