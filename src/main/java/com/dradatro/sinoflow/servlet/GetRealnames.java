@@ -56,7 +56,7 @@ public class GetRealnames extends BaseServlet {
     			if (simpleQuery.hasResult()) {
     				row = simpleQuery.getFirstRow();
     			} else {
-    				resout.write("[{status:'ERROR', message:'找不到用户 " + username + " 的真实姓名，请通知管理员！'}]");
+    				resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(username) + " 的真实姓名，请通知管理员！'}]");
                     return;
     			}
     			if (!realnames.equals("")) {
@@ -68,13 +68,13 @@ public class GetRealnames extends BaseServlet {
     		commitFlag = true;
 		} catch (ContainerException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + usernames + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(usernames) + " 的真实姓名，请通知管理员！'}]");
 		} catch (QueryException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + usernames + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(usernames) + " 的真实姓名，请通知管理员！'}]");
 		} catch (SQLException ex) {
 			Logger.logError(ex);
-			resout.write("[{status:'ERROR', message:'找不到用户 " + usernames + " 的真实姓名，请通知管理员！'}]");
+			resout.write("[{status:'ERROR', message:'找不到用户 " + GetCycleRealnames.escapeHtml(usernames) + " 的真实姓名，请通知管理员！'}]");
 		} finally {
 			resout.flush();
 			resout.close();
