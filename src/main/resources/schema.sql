@@ -182,8 +182,7 @@ CREATE TABLE SF_PROJECT (
 );
 
 -- The designer file of each project version; INSERT SF_FLOWFILE_STORE VALUES(?, ?) fills it by
--- position. A binary column kept in the row: the views size their copy buffer with the stream's
--- available(), which H2 answers in full only for such a column (a BLOB stored apart answers 0).
+-- position.
 CREATE TABLE SF_FLOWFILE_STORE (
     PROJECT_ID INT PRIMARY KEY,
     FILEDATA VARBINARY

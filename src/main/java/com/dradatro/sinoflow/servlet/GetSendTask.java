@@ -74,6 +74,7 @@ public class GetSendTask extends BaseServlet {
   }
   private boolean GetProjectData(String proj,FileOutputStream out) {
     Connection con = null;
+    Statement stmt = null;
     boolean flag = false;
     try{
       con = DBManager.getDBConnection();
@@ -86,11 +87,11 @@ public class GetSendTask extends BaseServlet {
       String prjquery =
               "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S"+
           "  WHERE S.PROJECT_ID=" + prjDTO.getProjectId();
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       ResultSet rs = stmt.executeQuery(prjquery);
       if(rs.next()) {
         InputStream fin = rs.getBinaryStream(1);
-        byte[] stuff = new byte[fin.available()];
+        byte[] stuff = new byte[8192];
         int len;
         while((len = fin.read(stuff)) != -1) {
       out.write(stuff, 0, len);
@@ -101,6 +102,7 @@ public class GetSendTask extends BaseServlet {
     }catch(Exception e) {
       Logger.logError(e);
     }finally {
+      if(stmt != null) try { stmt.close(); } catch(Exception ex) { Logger.logError(ex); }
       DBManager.closeDBConnection(con);
     }
     return flag;
@@ -108,6 +110,7 @@ public class GetSendTask extends BaseServlet {
 
     private boolean GetProjectDataByProcId(int procId,FileOutputStream out) {
       Connection con = null;
+      Statement stmt = null;
       boolean flag = false;
       try{
         con = DBManager.getDBConnection();
@@ -120,11 +123,11 @@ public class GetSendTask extends BaseServlet {
         String prjquery =
                 "SELECT S.FILEDATA  FROM SF_FLOWFILE_STORE S"+
             "  WHERE S.PROJECT_ID=" + prjDTO.getProjectId();
-        Statement stmt = con.createStatement();
+        stmt = con.createStatement();
         ResultSet rs = stmt.executeQuery(prjquery);
         if(rs.next()) {
           InputStream fin = rs.getBinaryStream(1);
-          byte[] stuff = new byte[fin.available()];
+          byte[] stuff = new byte[8192];
           int len;
           while((len = fin.read(stuff)) != -1) {
         out.write(stuff, 0, len);
@@ -135,6 +138,7 @@ public class GetSendTask extends BaseServlet {
       }catch(Exception e) {
         Logger.logError(e);
       }finally {
+        if(stmt != null) try { stmt.close(); } catch(Exception ex) { Logger.logError(ex); }
         DBManager.closeDBConnection(con);
       }
       return flag;
