@@ -118,8 +118,9 @@ public class ReviewComplete extends BaseServlet {
 
 
       }
-            resout.write("ReviewComplete Success!");
+      conn.commit();
       commitFlag = true;
+            resout.write("ReviewComplete Success!");
     } catch (Exception ex) {
       Logger.logError(ex);
       resout.write("ERROR");
