@@ -52,8 +52,9 @@ public class SetReviewUsers  extends BaseServlet{
             autocommit = conn.getAutoCommit();
             conn.setAutoCommit(false);
             save(req, reviewType, reviewQty, reviewUsers, conn);
-            resout.write("SetReviewUsers Success!");
+            conn.commit();
             commitFlag = true;
+            resout.write("SetReviewUsers Success!");
         }
         catch (Exception ex) {
             Logger.logError(ex);
@@ -243,15 +244,19 @@ public class SetReviewUsers  extends BaseServlet{
             }
         }catch (SQLModelException ex) {
             Logger.logError(ex);
+            throw new RuntimeException(ex);
         }
         catch (QueryException ex) {
             Logger.logError(ex);
+            throw new RuntimeException(ex);
         }
         catch (ContainerException ex) {
             Logger.logError(ex);
+            throw new RuntimeException(ex);
         }
         catch (DataHandleException ex) {
             Logger.logError(ex);
+            throw new RuntimeException(ex);
         }
     }
 }
