@@ -129,10 +129,14 @@ public class SignAct extends BaseServlet {
                         }
                     }
                 }
+                conn.commit();
                 commitFlag = true;
             }
         }catch (Exception ex) {
             Logger.logError(ex);
+            if (!res.isCommitted()) {
+                res.resetBuffer();
+            }
             resout.write("[{status:'ERROR', message:'签收案件错误，请通知管理员！'}]");
         }
         finally {
