@@ -63,14 +63,15 @@ public class SpecialDeliveryCase extends BaseServlet {
 		/*******************************************************
 		 * 处理Session中的令牌,防止表单重复提交
 		 ******************************************************/
-		String token = req.getSession().getAttribute("$$sf_token$$").toString();
+		Object tokenAttr = req.getSession().getAttribute("$$sf_token$$");
+		String token = tokenAttr == null ? null : tokenAttr.toString();
 		try {
 			SfUserBaseDTO user = (SfUserBaseDTO) SessionUtil.getUserAccount(req);
 			conn = this.getDBConnection(req);
 			autocommit = conn.getAutoCommit();
 			conn.setAutoCommit(false);
 			String reqToken = req.getParameter("sf_token");
-			if (token.equals(reqToken)) {
+			if (token != null && token.equals(reqToken)) {
 				/*******************************************************
 				 * 修改Session中的令牌,防止表单重复提交
 				 ******************************************************/
@@ -100,7 +101,6 @@ public class SpecialDeliveryCase extends BaseServlet {
 				
 				// 查询表单基本信息
 				if (!simpleQuery.hasResult()) {
-					DBManager.closeDBConnection(conn);
 					forwardURL = "/flow/saveError.jsp";
 					return;
 				} else {
@@ -160,11 +160,12 @@ public class SpecialDeliveryCase extends BaseServlet {
 					conn.setAutoCommit(autocommit);
 				} catch (SQLException ex) {
 					Logger.logError(ex);
+					forwardURL = "/flow/saveError.jsp";
 				}
 				DBManager.closeDBConnection(conn);
-				ServletForwarder forwarder = new ServletForwarder(req, res);
-				forwarder.forwardView(forwardURL);
 			}
+			ServletForwarder forwarder = new ServletForwarder(req, res);
+			forwarder.forwardView(forwardURL);
 		}
 	}
 }
