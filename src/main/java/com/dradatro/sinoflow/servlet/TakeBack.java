@@ -90,8 +90,9 @@ public class TakeBack extends BaseServlet {
 
 			// 处理
 			save(curAct, backAct, user, conn);
-			resout.write("Success!");
+			conn.commit();
 			commitFlag = true;
+			resout.write("Success!");
 		} catch (PoolPassivateException ex) {
 			Logger.logError(ex);
 			resout.write("[{type:'ERROR', message:'数据库连接错误!'}]");
