@@ -45,6 +45,7 @@ public class ViewFlowServlet extends PubServlet {
     int procId = Integer.parseInt(util.getReqPara(req, "procId"));
     String nowTask = util.getReqPara(req, "task");
 		Connection conn = null;
+		FileOutputStream resout = null;
 		try {
       String allLogTaskId = "";
       String actId = util.getReqPara(req, "actId");
@@ -60,7 +61,7 @@ public class ViewFlowServlet extends PubServlet {
       }
       String page = "/temp/" + new UUIDHexGenerator().generate() + ".sfp";
       String url =  getServletContext().getRealPath("/") + page;
-      FileOutputStream resout = new FileOutputStream(url);
+      resout = new FileOutputStream(url);
       HttpSession sess = req.getSession();
       String oldFile = (String)sess.getAttribute("PROCEDURE_TEMP_FILE");
       if (oldFile != null && !oldFile.equals("")){
@@ -127,11 +128,15 @@ public class ViewFlowServlet extends PubServlet {
       nextPage = "/flow/errorPage.jsp";
 		} finally {
 			DBManager.closeDBConnection(conn);
+			if (resout != null) {
+				try { resout.close(); } catch (IOException e) { Logger.logError(e); }
+			}
 			req.getRequestDispatcher(nextPage).forward(req, res);
 		}
 	}
 	private boolean GetProjectData(String proj, FileOutputStream out) {
 		Connection con = null;
+		java.sql.Statement stmt = null;
     boolean flag = false;
 
     try {
@@ -149,11 +154,11 @@ public class ViewFlowServlet extends PubServlet {
       String prjquery = "SELECT S.FILEDATA " +
         " FROM SF_FLOWFILE_STORE S " +
         " WHERE S.PROJECT_ID="+prjDTO.getProjectId();
-      java.sql.Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       java.sql.ResultSet rs = stmt.executeQuery(prjquery);
       if(rs.next()){
 				java.io.InputStream fin = rs.getBinaryStream(1);
-				byte[] stuff = new byte[fin.available()];
+				byte[] stuff = new byte[Math.max(fin.available(), 8192)];
 				int len;
 				while((len = fin.read(stuff)) != -1) out.write(stuff, 0, len);
         flag = true;
@@ -163,6 +168,7 @@ public class ViewFlowServlet extends PubServlet {
     catch (Exception e) {
       Logger.logError(e);
     } finally {
+			if (stmt != null) try { stmt.close(); } catch (Exception ex) { Logger.logError(ex); }
 			DBManager.closeDBConnection(con);
 		}
     return flag;
@@ -170,6 +176,7 @@ public class ViewFlowServlet extends PubServlet {
 
 	private boolean GetProjectDataByProcId(int procId, FileOutputStream out) {
 		Connection con = null;
+		java.sql.Statement stmt = null;
     boolean flag = false;
 
     try {
@@ -189,11 +196,11 @@ public class ViewFlowServlet extends PubServlet {
       String prjquery = "SELECT S.FILEDATA " +
         " FROM SF_FLOWFILE_STORE S " +
         " WHERE S.PROJECT_ID="+prjDTO.getProjectId();
-      java.sql.Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       java.sql.ResultSet rs = stmt.executeQuery(prjquery);
       if(rs.next()){
 				java.io.InputStream fin = rs.getBinaryStream(1);
-				byte[] stuff = new byte[fin.available()];
+				byte[] stuff = new byte[Math.max(fin.available(), 8192)];
 				int len;
 				while((len = fin.read(stuff)) != -1) out.write(stuff, 0, len);
         flag = true;
@@ -203,6 +210,7 @@ public class ViewFlowServlet extends PubServlet {
     catch (Exception e) {
       Logger.logError(e);
     } finally {
+			if (stmt != null) try { stmt.close(); } catch (Exception ex) { Logger.logError(ex); }
 			DBManager.closeDBConnection(con);
 		}
     return flag;
