@@ -112,15 +112,26 @@ public class ViewProcess extends BaseServlet {
         " FROM SF_FLOWFILE_STORE S " +
         " WHERE S.PROJECT_ID="+prjDTO.getProjectId();
       java.sql.Statement stmt = con.createStatement();
+      try {
       java.sql.ResultSet rs = stmt.executeQuery(prjquery);
+      try {
       if(rs.next()){
 				java.io.InputStream fin = rs.getBinaryStream(1);
-				byte[] stuff = new byte[fin.available()];
+				try {
+				byte[] stuff = new byte[4096];
 				int len;
 				while((len = fin.read(stuff)) != -1) out.write(stuff, 0, len);
+				} finally {
+					if (fin != null) fin.close();
+				}
         flag = true;
       }
+      } finally {
+      rs.close();
+      }
+      } finally {
       stmt.close();
+      }
     }
     catch (Exception e) {
       Logger.logError(e);
