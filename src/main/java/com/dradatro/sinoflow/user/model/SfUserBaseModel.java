@@ -119,10 +119,12 @@ public class SfUserBaseModel extends BaseSQLProducer {
         List sqlArgs = new ArrayList();
         String sqlStr = "SELECT SU.USER_ID, SU.LOGIN_NAME, SU.USERNAME, SUA.GROUP_NAME, SUA.ROLE_NAME"
                 + " FROM SF_USER SU, SF_USER_AUTHORITY SUA WHERE SUA.USER_ID = SU.USER_ID AND SUA.PROJECT_NAME = ?"
-                + " AND SUA.GROUP_NAME LIKE ? AND (? = '' OR SUA.ROLE_NAME = ?) ORDER BY SUA.GROUP_NAME, SU.USER_ID";
+                + " AND SUA.GROUP_NAME LIKE ? AND LENGTH(SUA.GROUP_NAME) - LENGTH(REPLACE(SUA.GROUP_NAME, '.', '')) = ?"
+                + " AND (? = '' OR SUA.ROLE_NAME = ?) ORDER BY SUA.GROUP_NAME, SU.USER_ID";
         sqlModel.setSqlStr(sqlStr);
         sqlArgs.add(projName);
         sqlArgs.add(maskToLike(groupName));
+        sqlArgs.add(groupName == null ? null : Integer.valueOf(groupName.length() - groupName.replace(".", "").length()));
         sqlArgs.add(roleName);
         sqlArgs.add(roleName);
         sqlModel.setArgs(sqlArgs);
