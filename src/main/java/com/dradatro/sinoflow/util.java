@@ -203,7 +203,7 @@ public class util {
     		// Each remaining piece must begin with '[' or '{'; findMatchPattern returns null for
     		// anything else.
     		String temp = findMatchPattern(str);
-    		if(temp.equals("")){
+    		if(temp == null || temp.equals("")){
     			strList.add(str);
     			str = "";
     		}else{
@@ -241,7 +241,7 @@ public class util {
 			String tempStr = (String) flowList.get(i);
 			if(tempStr.charAt(0) == '['){
 		    	tempStr = getAttributeFlowStr(tempStr.substring(1,tempStr.length()-1),attribute);
-		    	if(!tempStr.equals(""))
+		    	if(tempStr != null && !tempStr.equals(""))
 		    		return tempStr;
 		    }else{
 		    	if(!getJsonData((String) flowList.get(i),attribute).equals(""))
@@ -288,7 +288,7 @@ public class util {
     	}else{
     		if(i != 0)
     			left = name.substring(0,i);
-    		return isMask(left) || isMask(name.substring(i+1, name.length()));
+    		return isStar(left) || isStar(name.substring(i+1, name.length()));
     	}
     }
     /**
@@ -308,7 +308,7 @@ public class util {
     	}else{
     		if(i != 0)
     			left = name.substring(0,i);
-    		return isMask(left) || isMask(name.substring(i+1, name.length()));
+    		return isPlus(left) || isPlus(name.substring(i+1, name.length()));
     	}
     }
     /**
@@ -660,9 +660,9 @@ public class util {
 							//不加最后的逗号
 							allUsers += row.getStrValue("LOGIN_NAME");
                         }else{
-							// LOGIN_NAME is searched with indexOf in the handler text, so it
-							// matches as a substring rather than as a whole list entry.
-							if(handler.indexOf(row.getStrValue("LOGIN_NAME")) >= 0){
+							// LOGIN_NAME must equal a whole ';' or ',' separated entry of the
+							// handler text.
+							if(inList(explodeToUserList(handler), row.getStrValue("LOGIN_NAME"))){
 								//不加最后的逗号
 								if(!allUsers.equals(""))
 									allUsers += ",";
@@ -769,7 +769,7 @@ public class util {
 							}
 							realnames += row.getStrValue("USERNAME")+"/"+groupName;
                         }else{
-							if(handler.indexOf(row.getStrValue("LOGIN_NAME")) >= 0){
+							if(inList(explodeToUserList(handler), row.getStrValue("LOGIN_NAME"))){
 								//不加最后的逗号
 								if(!realnames.equals(""))
 									realnames += ",";
@@ -865,9 +865,9 @@ public class util {
     	int start = src.indexOf("{");
     	String remain = src;
     	while(start >= 0){
-    		int end = remain.substring(start,remain.length()).indexOf("}");
+    		int end = remain.indexOf("}", start);
     		if(end >= 0){
-    			retList.add(remain.substring(start, end-1));
+    			retList.add(remain.substring(start, end+1));
     			remain = remain.substring(end+1, remain.length());
     			start = remain.indexOf("{");
     		}else{
@@ -888,7 +888,7 @@ public class util {
             retPara = para;
         // A leading quote drops both the first and the last character, whether or not the last one
         // is a matching quote: "'abc'" gives "abc".
-        if(retPara.startsWith("\"") || retPara.startsWith("\'") )
+        if(retPara.length() > 1 && (retPara.startsWith("\"") || retPara.startsWith("\'")))
             retPara = retPara.substring(1,retPara.length()-1);
         return retPara;        
     }
@@ -903,7 +903,7 @@ public class util {
         String retPara = req.getParameter(paraName);
         if(retPara == null)
             retPara = "";
-        if(retPara.startsWith("\"") || retPara.startsWith("\'") )
+        if(retPara.length() > 1 && (retPara.startsWith("\"") || retPara.startsWith("\'")))
             retPara = retPara.substring(1,retPara.length()-1);
         return retPara;
     }
@@ -917,7 +917,7 @@ public class util {
         String retPara = getParameter(jObj, paraName);
         if(retPara == null)
             retPara = "";
-        if(retPara.startsWith("\"") || retPara.startsWith("\'") )
+        if(retPara.length() > 1 && (retPara.startsWith("\"") || retPara.startsWith("\'")))
             retPara = retPara.substring(1,retPara.length()-1);
         return retPara;
     }
