@@ -67,10 +67,10 @@ public class CaseRoutine {
 
 	/**
 	 * 并发汇合出错标记
-     * Static, so all instances and threads share it. stepTask clears it on entry and sets it only
-     * when a JOIN is passed as the last entry.
+     * Kept per instance, so other instances and their threads do not share it. stepTask clears it
+     * on entry and sets it only when a JOIN is passed as the last entry.
 	 */
-	static boolean joinErr = false;
+	boolean joinErr = false;
 
 	public CaseRoutine() {
 		err_msg = "";
@@ -112,8 +112,8 @@ public class CaseRoutine {
 		appData[0] = "";
 		appData[1] = "";
 		appData[2] = "";
-		appData[3] = keyword;
-		appData[4] = subject;
+		appData[3] = keyword == null ? "" : keyword;
+		appData[4] = subject == null ? "" : subject;
 		appData[5] = "";
 		appData[6] = "";
 		appData[7] = "";
@@ -183,8 +183,8 @@ public class CaseRoutine {
 		appData[0] = "";
 		appData[1] = "";
 		appData[2] = "";
-		appData[3] = keyword;
-		appData[4] = subject;
+		appData[3] = keyword == null ? "" : keyword;
+		appData[4] = subject == null ? "" : subject;
 		appData[5] = "";
 		appData[6] = "";
 		appData[7] = "";
@@ -310,7 +310,7 @@ public class CaseRoutine {
 			int copyId = Integer.parseInt(caseId.substring(index + 1));
 			// 更改会签案件的状态
 			FlowUtil.completeCopyCase(copyId, conn);
-			return false;
+			return result;
 
 		} catch (Exception ex) {
 			Logger.logError(ex);
@@ -385,6 +385,7 @@ public class CaseRoutine {
 			DBOperator.updateRecord(sqlModel, conn2);
 			conn2.commit();
 			DBManager.closeDBConnection(conn2);
+			result = true;
 
 		} catch (Exception ex) {
 			Logger.logError(ex);
@@ -828,7 +829,7 @@ public class CaseRoutine {
             simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.setDTOClassName(SfApplicationDTO.class.getName());
             simpleQuery.executeQuery();
-            if (simpleQuery.hasResult()) {
+            if (simpleQuery.hasResult() && data != null) {
                 DTOSet appDTOSet = simpleQuery.getDTOSet();
                 appDTO = (SfApplicationDTO) appDTOSet.getLastDTO();
 
@@ -975,6 +976,7 @@ public class CaseRoutine {
             backAct.setSfactFromCaseId(curAct.getSfactFromCaseId());
             backAct.setSfactAppdefId(curAct.getSfactAppdefId());
             // 与其它save不同, 这个是直接修改下级任务信息
+            if (data != null) {
             if(data[0] != null && !data[0].equals(""))
                 backAct.setSfactSortColumn1(data[0]);
             if(data[1] != null && !data[1].equals(""))
@@ -999,6 +1001,7 @@ public class CaseRoutine {
                 backAct.setSfactApplColumn8(data[10]);
             if(data[11] != null && !data[11].equals(""))
                 backAct.setSfactApplColumn9(data[11]);
+            }
 
             backAct.setSfactApplId(appDataId);
             String taskName = backAct.getSfactTaskName();
@@ -1043,8 +1046,8 @@ public class CaseRoutine {
             appData[0] = "";
             appData[1] = "";
             appData[2] = "";
-            appData[3] = keyword;
-            appData[4] = subject;
+            appData[3] = keyword == null ? "" : keyword;
+            appData[4] = subject == null ? "" : subject;
             appData[5] = "";
             appData[6] = "";
             appData[7] = "";
@@ -1109,8 +1112,8 @@ public class CaseRoutine {
             appData[0] = "";
             appData[1] = "";
             appData[2] = "";
-            appData[3] = keyword;
-            appData[4] = subject;
+            appData[3] = keyword == null ? "" : keyword;
+            appData[4] = subject == null ? "" : subject;
             appData[5] = "";
             appData[6] = "";
             appData[7] = "";
@@ -1251,8 +1254,8 @@ public class CaseRoutine {
             appData[0] = "";
             appData[1] = "";
             appData[2] = "";
-            appData[3] = keyword;
-            appData[4] = subject;
+            appData[3] = keyword == null ? "" : keyword;
+            appData[4] = subject == null ? "" : subject;
             appData[5] = "";
             appData[6] = "";
             appData[7] = "";
@@ -2749,7 +2752,8 @@ public class CaseRoutine {
                     String subFlowType = util.getJsonData( (String) subFlowList.
                         get(0), "taskFlowType:");
                     if (!subFlowType.equals("4")) {
-                        stepTask(jObj, subStr, act, now, user, conn);
+                        if (!stepTask(jObj, subStr, act, now, user, conn))
+                            return false;
                     } else { //拆分子流程
                         // saveAct keeps the state before the fan-out, and act is restored from it
                         // after each user. Every user therefore starts from the same fields.
@@ -2777,13 +2781,14 @@ public class CaseRoutine {
                             tempStr = tempStr.replaceAll(rname, tempReal); //替换用户姓名
 
                             //增加组名定义，在dto中需要保存
-                            stepTask(jObj, tempStr, act, now, user, conn);
+                            if (!stepTask(jObj, tempStr, act, now, user, conn))
+                                return false;
                             act = (SfActInfoDTO) saveAct.clone();
                         }
 
                     }
-                } else
-                    stepTask(jObj, subStr, act, now, user, conn);
+                } else if (!stepTask(jObj, subStr, act, now, user, conn))
+                    return false;
             } else { //普通任务行
                 // 获得任务环节名称
                 String taskName = util.getJsonData(str, "taskName:");
@@ -2862,12 +2867,14 @@ public class CaseRoutine {
                             "taskName:"));
                         // 创建一条join记录
                         createJoinAct(tempAct, conn);
+                        if (log != null) {
                         act.setSfactDocType(log.getSfactDocType());
                         act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
                         act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
                         act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
                         act.setSfactHandlerGroup(log.getSfactHandlerGroup());
                         act.setSfactPlusGroup(log.getSfactPlusGroup());
+                        }
                     } else {
                         // Passed but nothing follows: abort the walk and report through joinErr.
                         if (pastJoin) {
@@ -3093,7 +3100,7 @@ public class CaseRoutine {
      * @return boolean
      */
     private boolean isNewAct(String actid, Connection conn) {
-        // Null or empty ids count as new. So does a failed query.
+        // Null or empty ids count as new; a failed query does not.
         if (actid == null || actid.equals("")) {
             return true;
         }
@@ -3107,7 +3114,7 @@ public class CaseRoutine {
             simpleQuery.executeQuery();
             return ! (simpleQuery.hasResult());
         } catch (QueryException ex) {
-            return true;
+            return false;
         }
     }
 
@@ -3644,7 +3651,7 @@ public class CaseRoutine {
 			  
 			  if (act == null) { 
 				   act = createNewAct(appId, req, conn); 
-				   act.setSfactActId(actId); 
+				   if (act != null) act.setSfactActId(actId); 
 			  } 
 				
 		 } catch (PoolException ex) { 
@@ -4195,7 +4202,11 @@ public class CaseRoutine {
             //更新任务完成实际时间和工作时间
 
             Calendar signDate = Calendar.getInstance();
-            signDate.setTime(dformat.parse(act.getSfactSignDate()));
+            if (act.getSfactSignDate().equals("")) {
+                signDate.setTime(now.getTime());
+            } else {
+                signDate.setTime(dformat.parse(act.getSfactSignDate()));
+            }
 
             long completeReal = timeService.getRealDuration(signDate, now) / 1000;
             long completeWork = timeService.getWorkDuration(signDate, now) / 1000;
