@@ -37,7 +37,7 @@ public class AutoValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += escapeQuoted(fieldName) + "',value:'" + escapeQuoted(assignValue) + "',aon:'" + escapeQuoted(assignOn) + "',atype:'" + escapeQuoted(assignType) + "'}";
+                    result += FillValue.escapeLiteral(fieldName) + "',value:'" + FillValue.escapeLiteral(assignValue) + "',aon:'" + FillValue.escapeLiteral(assignOn) + "',atype:'" + FillValue.escapeLiteral(assignType) + "'}";
                 }
             }
             if(!result.equals(""))
@@ -67,19 +67,6 @@ public class AutoValue {
         return sb.toString();
     }
 
-    private static String escapeQuoted(String text) {
-        if (text == null)
-            return text;
-        StringBuffer sb = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\\' || c == '\'')
-                sb.append('\\');
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
     public static String getFieldValue(int taskId , Connection conn)
             throws SQLModelException, QueryException, IOException, ContainerException {
         SQLModel sqlModel = new SfAutoValueModel(null,null).getAutoValueModel(taskId);
@@ -99,7 +86,7 @@ public class AutoValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += escapeQuoted(fieldName) + "',value:'" + escapeQuoted(assignValue) + "',aon:'" + escapeQuoted(assignOn) + "',atype:'" + escapeQuoted(assignType) + "'}";
+                    result += FillValue.escapeLiteral(fieldName) + "',value:'" + FillValue.escapeLiteral(assignValue) + "',aon:'" + FillValue.escapeLiteral(assignOn) + "',atype:'" + FillValue.escapeLiteral(assignType) + "'}";
                 }
             }
             if(!result.equals(""))

@@ -70,7 +70,7 @@ public class FillValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += fieldName+"', value:'"+getValue(i,act)+"'}";
+                    result += fieldName+"', value:'"+escapeLiteral(getValue(i,act))+"'}";
                 }
             }
             if(!result.equals(""))
@@ -98,6 +98,12 @@ public class FillValue {
             }
         }
         return sb.toString();
+    }
+
+    static String escapeLiteral(String text) {
+        if (text == null)
+            return null;
+        return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private static String getValue(int index,SfActInfoDTO act) throws SQLModelException, QueryException, ContainerException {
@@ -204,7 +210,7 @@ public class FillValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += fieldName+"', value:'"+getValue(i,act)+"'}";
+                    result += fieldName+"', value:'"+escapeLiteral(getValue(i,act))+"'}";
                 }
             }
             if(!result.equals(""))
