@@ -955,8 +955,8 @@ public class FlowUtil {
                     // true for it.
                     act = save(act, group, row, comment, toUser, conn, false, tray); //完成本task
                     tempAct.setSfactFromDate(today);
-                    tempAct.setSfactFromTaskUser(act.getSfactPickUser());
-                    tempAct.setSfactFromTaskId(act.getSfactTaskId());
+                    tempAct.setSfactFromTaskUser(tempAct.getSfactPickUser());
+                    tempAct.setSfactFromTaskId(tempAct.getSfactTaskId());
                     tempAct.setSfactTaskId(StrUtil.strToInt(row.getStrValue("TASK_ID")));
                     tempAct.setSfactTaskName(taskName);
                     createJoinAct(tempAct, conn);
@@ -1002,14 +1002,16 @@ public class FlowUtil {
                     tempAct.setSfactTaskName(oldTaskName);
                     createJoinAct(tempAct, conn);
 
-                    act.setSfactDocType(log.getSfactDocType());
-                    act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
-                    act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
-                    act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
+                    if (log != null) {
+                        act.setSfactDocType(log.getSfactDocType());
+                        act.setSfactParallelFlowAct(log.getSfactParallelFlowAct());
+                        act.setSfactAssistFlowAct(log.getSfactAssistFlowAct());
+                        act.setSfactAssistFlowNum(log.getSfactAssistFlowNum());
 
-                    // 有可能取用错误的 Group 资料
-                    act.setSfactHandlerGroup(log.getSfactHandlerGroup());
-                    act.setSfactPlusGroup(log.getSfactPlusGroup());
+                        // 有可能取用错误的 Group 资料
+                        act.setSfactHandlerGroup(log.getSfactHandlerGroup());
+                        act.setSfactPlusGroup(log.getSfactPlusGroup());
+                    }
                 }
             } else if (taskName.equals("STOP")) {
                 save(act, group, row, comment, toUser, conn, false, tray);
@@ -3110,7 +3112,7 @@ public class FlowUtil {
                     if (curTaskId == -1) {
                         retStr += tempStr;
                     } else {
-                        retStr += "[" + tempStr + "," + getNextFlow(StrUtil.strToInt(row.getStrValue("TASK_ID")), "", handlerGroup, plusGroup, curActId, conn) + "]";
+                        retStr += "[" + tempStr + "," + getNextFlow(curTaskId, "", handlerGroup, plusGroup, curActId, conn) + "]";
                     }
                 } else if (row.getStrValue("TASK_FLOW_TYPE").equals("4")) { // Subflow
                     sqlModel = new SfTaskModel(null, null).getSubflowFirstTaskModel(row.getStrValue("PROJECT_NAME"), row.getStrValue("TASK_NAME"), handlerGroup, plusGroup); // Get Task info
