@@ -70,7 +70,10 @@ public class SplitJoinUtil
         {  
             synchronized (ci)
             {
-                ci.count++;
+                synchronized (caseList)
+                {
+                    ci.count++;
+                }
                 while (ci!=null&&ci.count > 1)
                 {
                     Thread.sleep(100);
@@ -80,12 +83,20 @@ public class SplitJoinUtil
         }
         else
         {
-            ci = new CaseInfo();
-            ci.caseId=caseId;
-            ci.count=1;
-            ci.parallelCount = pCount;
-            ci.lastUpdated = new Date();
-            caseList.add(ci);
+            synchronized (caseList)
+            {
+                if (searchCase(caseId) == null)
+                {
+                    ci = new CaseInfo();
+                    ci.caseId=caseId;
+                    ci.count=1;
+                    ci.parallelCount = pCount;
+                    ci.lastUpdated = new Date();
+                    caseList.add(ci);
+                    return;
+                }
+            }
+            waitCase(caseId, pCount);
         }
     }
 
