@@ -179,9 +179,9 @@ public class TimeUtil2 {
         if (!isHoliday(startTime)) {
             //判断是否工作日
             long worktime = getWorktimeForSameDay(startTime.getTime(), -1);
-            // Only a partly used working day is consumed here. In every other case counting starts
-            // from the next midnight.
-            if (worktime > 0 && worktime < worktimeADay) {
+            // Any working time left on the day is consumed here. The rest is counted from the next
+            // midnight.
+            if (worktime > 0) {
                 //判断剩余工作时间是否大于设置时间
                 if (worktime >= duration) {
                     return getOfficeHourForSameDay(startTime, duration);
@@ -507,6 +507,8 @@ public class TimeUtil2 {
         }
         if (end > workEnd2 || end == -1) {
             endtime = workEnd2;
+        } else if (endtime >= workEnd1 && endtime < workBegin2) {
+            endtime = workBegin2;
         }
         long timegap = 0;
         // The lunch break is subtracted only when the span covers it.
