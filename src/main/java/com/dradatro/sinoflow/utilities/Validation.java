@@ -21,6 +21,11 @@ public class Validation {
 	private Validation() {
 	}
 
+	private static String escapeAttr(String s) {
+		return s.replace("&", "&amp;").replace("\"", "&quot;")
+				.replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * 函数说明:取得表单上面的验证数据,并输出为隐藏字段 sf_validation
 	 * @param resout
@@ -71,9 +76,9 @@ public class Validation {
 						tempInfo += ", {name:'";
 					// For example, age/Age/int/3 with an empty pattern gives
 					// {name:'age',desc:'Age',vtype:'int',size:'3',pattern:''}.
-					tempInfo += str_name + "',desc:'" + str_desc + "',vtype:'"
-							+ str_vtype + "',size:'" + str_size + "',pattern:'"
-							+ str_pattern + "'}";
+					tempInfo += FillValue.escapeLiteral(str_name) + "',desc:'" + FillValue.escapeLiteral(str_desc) + "',vtype:'"
+							+ FillValue.escapeLiteral(str_vtype) + "',size:'" + FillValue.escapeLiteral(str_size) + "',pattern:'"
+							+ FillValue.escapeLiteral(str_pattern) + "'}";
 				}
 			}
 
@@ -86,7 +91,7 @@ public class Validation {
 			// quotes. hasRow becomes true whenever the query returns rows, even if every
 			// FIELD_NAME was empty and the value is empty.
 			resout
-					.write("<input type='hidden' name='sf_validation' value = \"" + tempInfo + "\" readonly='readonly' /> \r\n");
+					.write("<input type='hidden' name='sf_validation' value = \"" + escapeAttr(tempInfo) + "\" readonly='readonly' /> \r\n");
 
 			hasRow = true;
 		} else {
@@ -135,9 +140,9 @@ public class Validation {
 						tempInfo = "[{name:'";
 					else
 						tempInfo += ", {name:'";
-					tempInfo += str_name + "',desc:'" + str_desc + "',vtype:'"
-							+ str_vtype + "',size:'" + str_size + "',pattern:'"
-							+ str_pattern + "'}";
+					tempInfo += FillValue.escapeLiteral(str_name) + "',desc:'" + FillValue.escapeLiteral(str_desc) + "',vtype:'"
+							+ FillValue.escapeLiteral(str_vtype) + "',size:'" + FillValue.escapeLiteral(str_size) + "',pattern:'"
+							+ FillValue.escapeLiteral(str_pattern) + "'}";
 				}
 			}
 
