@@ -44,7 +44,8 @@ public class CaseBack extends BaseServlet {
 		boolean autocommit = true;
 		boolean commitFlag = false;
 
-			String token = req.getSession().getAttribute("$$sf_token$$").toString();
+			Object sessionToken = req.getSession().getAttribute("$$sf_token$$");
+			String token = sessionToken == null ? null : sessionToken.toString();
 		try {
 			SfUserBaseDTO user = (SfUserBaseDTO) SessionUtil.getUserAccount(req);
 				conn = getDBConnection(req);
@@ -55,7 +56,7 @@ public class CaseBack extends BaseServlet {
 			}
 			
 			String reqToken=req.getParameter("sf_token");
-			if (token.equals(reqToken)) {
+			if (token != null && token.equals(reqToken)) {
 				req.getSession().setAttribute("$$sf_token$$", "");
 			String actId = req.getParameter("sf_actID");
 			SQLModel sqlModel = new SfActInfoModel(user, null).getClearLockModel(actId);
@@ -82,6 +83,7 @@ public class CaseBack extends BaseServlet {
 				save(req, curAct, backAct, user, conn);
 		}
 
+				conn.commit();
 				commitFlag = true;
 		} catch (PoolPassivateException ex) {
 			Logger.logError(ex);
