@@ -87,8 +87,9 @@ public class CompleteCase
         resout.println("[{result:'ERROR', message:'自动完成失败!'}]");
         return;
       }
-      resout.println(act.getSfactActId()); //回复 act_id
+      conn.commit();
       commitFlag = true;
+      resout.println(act.getSfactActId()); //回复 act_id
     }
     catch (PoolPassivateException ex) {
       Logger.logError(ex);
