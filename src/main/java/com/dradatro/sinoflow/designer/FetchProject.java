@@ -79,7 +79,7 @@ public class FetchProject extends HttpServlet {
                                 "UTF-8");
 
           // 去掉名称两端的引号
-          if (projName.startsWith("\"") || projName.startsWith("'")) {
+          if (projName.length() > 1 && (projName.startsWith("\"") || projName.startsWith("'"))) {
             // Drops the first and last characters whenever the name opens with a quote, e.g.
             // 'flow1' becomes flow1.
             projName = projName.substring(1, projName.length() - 1);

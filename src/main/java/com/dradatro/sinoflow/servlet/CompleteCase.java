@@ -38,7 +38,7 @@ public class CompleteCase
     if (actId == null) {
       actId = "";
     }
-    else if (actId.startsWith("\"") || actId.startsWith("'")) {
+    else if (actId.length() > 1 && (actId.startsWith("\"") || actId.startsWith("'"))) {
       actId = actId.substring(1, actId.length() - 1);
     }
 
@@ -46,7 +46,7 @@ public class CompleteCase
     if (group == null) {
       group = "";
     }
-    else if (group.startsWith("\"") || group.startsWith("'")) {
+    else if (group.length() > 1 && (group.startsWith("\"") || group.startsWith("'"))) {
       group = group.substring(1, group.length() - 1);
     }
 
@@ -54,7 +54,7 @@ public class CompleteCase
     if (toUser == null) {
       toUser = "";
     }
-    else if (toUser.startsWith("\"") || toUser.startsWith("'")) {
+    else if (toUser.length() > 1 && (toUser.startsWith("\"") || toUser.startsWith("'"))) {
       toUser = toUser.substring(1, toUser.length() - 1);
     }
 
@@ -62,7 +62,7 @@ public class CompleteCase
     if (flowCode == null) {
       flowCode = "";
     }
-    else if (flowCode.startsWith("\"") || flowCode.startsWith("'")) {
+    else if (flowCode.length() > 1 && (flowCode.startsWith("\"") || flowCode.startsWith("'"))) {
       flowCode = flowCode.substring(1, flowCode.length() - 1);
     }
 
@@ -70,7 +70,7 @@ public class CompleteCase
     if (comment == null) {
       comment = "";
     }
-    else if (comment.startsWith("\"") || comment.startsWith("'")) {
+    else if (comment.length() > 1 && (comment.startsWith("\"") || comment.startsWith("'"))) {
       comment = comment.substring(1, comment.length() - 1);
     }
 

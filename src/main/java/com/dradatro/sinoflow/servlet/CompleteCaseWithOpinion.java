@@ -39,7 +39,7 @@ public class CompleteCaseWithOpinion
     if (actId == null) {
       actId = "";
     }
-    else if (actId.startsWith("\"") || actId.startsWith("'")) {
+    else if (actId.length() > 1 && (actId.startsWith("\"") || actId.startsWith("'"))) {
       actId = actId.substring(1, actId.length() - 1);
     }
 
@@ -47,7 +47,7 @@ public class CompleteCaseWithOpinion
     if (group == null) {
       group = "";
     }
-    else if (group.startsWith("\"") || group.startsWith("'")) {
+    else if (group.length() > 1 && (group.startsWith("\"") || group.startsWith("'"))) {
       group = group.substring(1, group.length() - 1);
     }
 
@@ -55,7 +55,7 @@ public class CompleteCaseWithOpinion
     if (toUser == null) {
       toUser = "";
     }
-    else if (toUser.startsWith("\"") || toUser.startsWith("'")) {
+    else if (toUser.length() > 1 && (toUser.startsWith("\"") || toUser.startsWith("'"))) {
       toUser = toUser.substring(1, toUser.length() - 1);
     }
 
@@ -63,7 +63,7 @@ public class CompleteCaseWithOpinion
     if (flowCode == null) {
       flowCode = "";
     }
-    else if (flowCode.startsWith("\"") || flowCode.startsWith("'")) {
+    else if (flowCode.length() > 1 && (flowCode.startsWith("\"") || flowCode.startsWith("'"))) {
       flowCode = flowCode.substring(1, flowCode.length() - 1);
     }
 
@@ -71,7 +71,7 @@ public class CompleteCaseWithOpinion
     if (comment == null) {
       comment = "";
     }
-    else if (comment.startsWith("\"") || comment.startsWith("'")) {
+    else if (comment.length() > 1 && (comment.startsWith("\"") || comment.startsWith("'"))) {
       comment = comment.substring(1, comment.length() - 1);
     }
 

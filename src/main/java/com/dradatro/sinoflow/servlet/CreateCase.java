@@ -48,37 +48,37 @@ public class CreateCase extends BaseServlet {
         if(appId==null){
           appId = "";
         }
-        else if (appId.startsWith("\"") || appId.startsWith("'")){
+        else if (appId.length() > 1 && (appId.startsWith("\"") || appId.startsWith("'"))){
           appId = appId.substring(1, appId.length() - 1);
         }
 		String appName = req.getParameter("sf_appName");
-        if(appName!=null)if (appName.startsWith("\"") || appName.startsWith("'")){
+        if(appName!=null)if (appName.length() > 1 && (appName.startsWith("\"") || appName.startsWith("'"))){
           appName = appName.substring(1, appName.length() - 1);
         }
         String catName = req.getParameter("sf_category");
-        if(catName!=null)if (catName.startsWith("\"") || catName.startsWith("'")){
+        if(catName!=null)if (catName.length() > 1 && (catName.startsWith("\"") || catName.startsWith("'"))){
           catName = catName.substring(1, catName.length() - 1);
         }
         String projName = req.getParameter("sf_project");
-        if(projName!=null)if (projName.startsWith("\"") || projName.startsWith("'")){
+        if(projName!=null)if (projName.length() > 1 && (projName.startsWith("\"") || projName.startsWith("'"))){
           projName = projName.substring(1, projName.length() - 1);
         }
         String procName = req.getParameter("sf_procedure");
-        if(procName!=null)if (procName.startsWith("\"") || procName.startsWith("'")){
+        if(procName!=null)if (procName.length() > 1 && (procName.startsWith("\"") || procName.startsWith("'"))){
           procName = procName.substring(1, procName.length() - 1);
         }
         String group = req.getParameter("group");
         if(group==null){
           group = "";
         }
-        else if (group.startsWith("\"") || group.startsWith("'")){
+        else if (group.length() > 1 && (group.startsWith("\"") || group.startsWith("'"))){
           group = group.substring(1, group.length() - 1);
         }
         String user = req.getParameter("user");
         if(user==null){
           user = "";
         }
-        else if (user.startsWith("\"") || user.startsWith("'")){
+        else if (user.length() > 1 && (user.startsWith("\"") || user.startsWith("'"))){
           user = user.substring(1, user.length() - 1);
         }
 		int tray;
@@ -95,21 +95,21 @@ public class CreateCase extends BaseServlet {
 		if(appDataId==null){
 			appDataId = "";
 		}
-		else if (appDataId.startsWith("\"") || appDataId.startsWith("'")){
+		else if (appDataId.length() > 1 && (appDataId.startsWith("\"") || appDataId.startsWith("'"))){
 			appDataId = appDataId.substring(1, appDataId.length() - 1);
 		}
 		String keyword = req.getParameter("keyword");
 		if(keyword==null){
 			keyword = "";
 		}
-		else if (keyword.startsWith("\"") || keyword.startsWith("'")){
+		else if (keyword.length() > 1 && (keyword.startsWith("\"") || keyword.startsWith("'"))){
 			keyword = keyword.substring(1, keyword.length() - 1);
 		}
 		String subject = req.getParameter("subject");
 		if(subject==null){
 			subject = "";
 		}
-		else if (subject.startsWith("\"") || subject.startsWith("'")){
+		else if (subject.length() > 1 && (subject.startsWith("\"") || subject.startsWith("'"))){
 			subject = subject.substring(1, subject.length() - 1);
 		}
 //END-HTTP GET PARAMETER========

@@ -41,7 +41,7 @@ public class GetBackTask extends BaseServlet {
         String actId    = req.getParameter("sf_actID");
         // A value wrapped in quotes loses its first and last character, e.g. 'A12' becomes A12.
         // Only the opening quote is checked.
-        if (actId.startsWith("\"") || actId.startsWith("'")) {
+        if (actId.length() > 1 && (actId.startsWith("\"") || actId.startsWith("'"))) {
             actId = actId.substring(1, actId.length() - 1);
         }
         Connection conn = null;

@@ -45,8 +45,8 @@ public class GetNextTaskByAct extends BaseServlet {
         String flowCode = req.getParameter("sf_flowCode");
         String isCycle = req.getParameter("isCycle");
         String actId = util.getReqPara(req, "sf_actID");
-        if (curActId.startsWith("\"") || curActId.startsWith("'")) curActId = curActId.substring(1,curActId.length()-1);
-        if (flowCode.startsWith("\"") || flowCode.startsWith("'")) flowCode = flowCode.substring(1,flowCode.length()-1);
+        if (curActId.length() > 1 && (curActId.startsWith("\"") || curActId.startsWith("'"))) curActId = curActId.substring(1,curActId.length()-1);
+        if (flowCode.length() > 1 && (flowCode.startsWith("\"") || flowCode.startsWith("'"))) flowCode = flowCode.substring(1,flowCode.length()-1);
         Connection conn = null;
         boolean autocommit = true;
         boolean commitFlag = false;

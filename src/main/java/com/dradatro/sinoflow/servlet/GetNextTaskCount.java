@@ -55,7 +55,7 @@ public class GetNextTaskCount extends BaseServlet {
 		String isCycle = util.getReqPara(req, "isCycle");//区分是否为循环计划
 		// Drops the first and last character whenever the value begins with a quote, whether or
 		// not it also ends with one; "'A1'" becomes "A1".
-		if (flowCode.startsWith("\"") || flowCode.startsWith("'")) {
+		if (flowCode.length() > 1 && (flowCode.startsWith("\"") || flowCode.startsWith("'"))) {
 			flowCode = flowCode.substring(1, flowCode.length() - 1);
 		}
 		String status = util.getReqPara(req, "sf_handlerStatus");

@@ -35,7 +35,7 @@ public class GetRealname extends BaseServlet {
 		//Parameters Init
 		String username = req.getParameter("name");
 		// strip surrounding quotes
-		if (username.startsWith("\"") || username.startsWith("'")) {
+		if (username.length() > 1 && (username.startsWith("\"") || username.startsWith("'"))) {
 			username = username.substring(1, username.length() - 1);
 		}
 		Connection conn = null;

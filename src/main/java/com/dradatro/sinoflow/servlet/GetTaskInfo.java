@@ -40,7 +40,7 @@ public class GetTaskInfo extends BaseServlet {
     PrintWriter resout = res.getWriter();
       int procId = Integer.parseInt(util.getReqPara(req, "procId"));
       String toTask = req.getParameter("toTask");
-    if(toTask.startsWith("\"")||toTask.startsWith("'")) {
+    if(toTask.length() > 1 && (toTask.startsWith("\"")||toTask.startsWith("'"))) {
       toTask = toTask.substring(1,toTask.length()-1);
     }
     String status = req.getParameter("sf_handlerStatus");
