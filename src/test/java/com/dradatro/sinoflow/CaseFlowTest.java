@@ -173,6 +173,7 @@ public class CaseFlowTest extends WebTestBase {
         assertEquals("Apply|a1|1|X1|k|s\n", rows("SELECT SFACT_TASK_NAME, SFACT_SIGN_USER, SFACT_SIGN_STATUS, SFACT_APPL_ID,"
             + " SFACT_APPL_COLUMN_1, SFACT_APPL_COLUMN_2 FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId));
         assertEquals("{result:ERROR, message:找不到应用!}", get(S + "CreateCase?sf_appID=2999&user=a1&tray=0").trim());
+        assertEquals("{result:ERROR, message:NumberFormatException!}", get(S + "CreateCase?sf_appID=2101&user=a1").trim());
         assertTrue(get(S + "CreateCase?sf_appName=AppPA2&group=DeptA&user=a1&tray=0").trim().matches("[0-9a-f]{32}"));
 
         String actId = rows("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId).trim();

@@ -178,6 +178,10 @@ public class CaseRoutingTest extends WebTestBase {
     @Test
     public void forwardHandsTheActToAnotherUserOnTheSameTask() throws Exception {
         String[] c = atCheck("1");
+        login("bcheck2");
+        assertTrue("neither the signer nor his delegate", post(S + "CaseForward", "sf_actID=" + c[2] + "&toUser=bcheck2&sf_appID=3101"
+            + "&sf_opinion=mine&sf_trayType=1&title=T0").contains("Save error"));
+        assertEquals(c[2], actOf(c[0]));
         login("bcheck");
         assertTrue(post(S + "CaseForward", "sf_actID=" + c[2] + "&toUser=bcheck2&sf_appID=3101&sf_opinion=yours&sf_trayType=1&title=T13")
             .contains("window.close"));

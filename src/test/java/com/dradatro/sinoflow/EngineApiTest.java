@@ -153,9 +153,11 @@ public class EngineApiTest extends WebTestBase {
     public void saveAndCompleteRouteTheCaseAndSendCopies() throws Exception {
         String[] ids = started("ED1", "sf_comment", "draft", "sf_appValue", "s1&;&&;&&;&k1&;&&;&&;&&;&&;&&;&&;&&;&c9");
         assertEquals("EDraft|eclerk|0|eclerk|k1\n", rows(LIVE, ids[1]));
+        assertTrue("a subject without a keyword", cr.caseSave(obj("sf_actID", ids[0], "sf_caseID", ids[1]), "ED1", null, "s0", conn));
         assertTrue(cr.caseSave(obj("sf_actID", ids[0], "sf_caseID", ids[1]), "ED1", "kw", "subj", conn));
         assertEquals("kw|subj|eclerk|1|ED1\n", rows("SELECT SFACT_APPL_COLUMN_1, SFACT_APPL_COLUMN_2, SFACT_CASE_LOCK_USER,"
             + " SFACT_SIGN_STATUS, SFACT_APPL_ID FROM SF_ACT_INFO WHERE SFACT_ACT_ID = ?", ids[0]));
+        assertTrue("the lock holder's cancel", cr.caseCancel(obj("sf_actID", ids[0]), conn));
 
         String check = completed(ids, "sf_copyUsers", "eother", "sf_copyMsg", "see");
         assertEquals("ECheck|echeck;eother|0||\n", rows(LIVE, ids[1]));
@@ -166,6 +168,10 @@ public class EngineApiTest extends WebTestBase {
         // the act is completed: a second completion is refused
         assertFalse(cr.caseComplete(obj("sf_actID", ids[0], "sf_caseID", ids[1]), "", conn));
         assertEquals("重复提交", cr.getErrorMsg());
+        // eother, a user of ECheck, completes it under his copy's case id: the copy is finished too
+        String copyId = one("SELECT COPY_ID FROM SF_ACT_COPY WHERE ACT_ID = ?", ids[0]);
+        completed(new String[] {check, ids[1] + ":" + copyId, "ED1"}, "sf_userID", "6003");
+        assertEquals("2", one("SELECT STATUS FROM SF_ACT_COPY WHERE COPY_ID = ?", copyId));
     }
 
     @Test

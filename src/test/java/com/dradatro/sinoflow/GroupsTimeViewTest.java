@@ -175,10 +175,14 @@ public class GroupsTimeViewTest extends WebTestBase {
             TimeUtil2 time = new TimeUtil2(user, conn);
             assertEquals("2024-03-08 14:00", format.format(time.getWorkTime(format.parse("2024-03-08 10:00"), 0, 2.5f)));
             assertEquals("2024-03-12 09:00", format.format(time.getWorkTime(format.parse("2024-03-10 10:00"), 0, 0.5f)));
+            // a start before the day's first period counts from that period, the same day
+            assertEquals("2024-03-08 10:30", format.format(time.getWorkTime(format.parse("2024-03-08 07:00"), 0, 2f)));
             // an afternoon start adds no lunch break
             assertEquals("2024-03-07 16:00", format.format(time.getWorkTime(format.parse("2024-03-07 14:00"), 0, 2f)));
             // Thu 6 h, Fri and Sat 7.5 h each, Sun off; the last day counts its hours up to 15:00 (5 h)
             assertEquals(26 * 3600000L, time.getWorkDuration(format.parse("2024-03-07 10:00"), format.parse("2024-03-11 15:00")));
+            // an end inside the lunch break counts the morning up to 12:00
+            assertEquals(2 * 3600000L, time.getWorkDuration(format.parse("2024-03-07 10:00"), format.parse("2024-03-07 12:30")));
         } finally {
             DBManager.closeDBConnection(conn);
         }

@@ -122,6 +122,8 @@ public class ParallelFlowTest extends WebTestBase {
         assertEquals("FA/fa/ FB/fb/X:0 JOIN/SYSTEM/X:0", acts("SF_ACT_LOG"));
         assertTrue(complete(7101, "fc", "FC").matches("\\[\\[\\{[^{]*taskName:'JOIN'[^{]*},\\{[^{]*taskName:'FD'.*usernames:'fa'.*}]]"));
         assertEquals("FD/fa/", acts("SF_ACT_INFO"));
+        // a return from FD would cross the join, whichever branch came in last
+        assertEquals("[{type:'ERROR', message:'退回任务为汇合, 不能退回!'}]", get(S + "GetBackTask?sf_actID=" + act("FD")));
 
         complete(7101, "fa", "FD");
         assertEquals("FA/fa/ SPLIT/SYSTEM/ FB/fb/X:0 FC/fc/X:0 JOIN/SYSTEM/X:0 JOIN/SYSTEM/X:0 FD/fa/", acts("SF_ACT_ARCHIVE"));

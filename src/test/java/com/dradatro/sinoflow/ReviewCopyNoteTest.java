@@ -26,7 +26,8 @@ public class ReviewCopyNoteTest extends WebTestBase {
     @BeforeClass
     public static void data() throws Exception {
         Object[][] users = {{4001, "c1", "CDept.A", "CClerk"}, {4002, "c2", "CDept.B", "CBoss"},
-            {4003, "c3", "CDept.B", "CBoss"}, {4004, "c4", "CDept.A", "CClerk"}, {4005, "c5", "CDept.C", "CBoss"}};
+            {4003, "c3", "CDept.B", "CBoss"}, {4004, "c4", "CDept.A", "CClerk"}, {4005, "c5", "CDept.C", "CBoss"},
+            {4006, "c6", "CDept.B.X", "CBoss"}};
         for (Object[] u : users) {
             sql("INSERT INTO SF_USER (USER_ID, LOGIN_NAME, USERNAME) VALUES (?, ?, ?)", u[0], u[1], "N" + u[1]);
             sql("INSERT INTO SF_USER_AUTHORITY (USER_ID, PROJECT_NAME, GROUP_NAME, ROLE_NAME) VALUES (?, 'PC', ?, ?)",
@@ -90,8 +91,9 @@ public class ReviewCopyNoteTest extends WebTestBase {
         String byHandler = get(S + "GetReviewUsers?sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'")
             + "&sf_project=PC&sf_handlerStatus=" + URLEncoder.encode("{sf_handlerGroup:'CDept.B'}", "GBK"));
         assertTrue(byHandler, byHandler.contains(">c2<") && byHandler.contains(">c3<") && !byHandler.contains(">c5<"));
-        assertTrue(get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'"))
-            .contains(">c5<"));
+        String byMask = get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK WHERE TASK_NAME = 'CDraft'"));
+        // CDept.*** stands for one level: CDept.B.X is deeper
+        assertTrue(byMask, byMask.contains(">c5<") && !byMask.contains(">c6<"));
         assertFalse(get(S + "GetReviewUsers?sf_taskID=99999&sf_project=PC").contains("<td"));
         assertFalse("no reviewer in the group", get(S + "GetReviewUsers?sf_project=PC&sf_taskID=" + list("SELECT TASK_ID FROM SF_TASK"
             + " WHERE TASK_NAME = 'CDraft'") + "&sf_handlerStatus=" + URLEncoder.encode("{sf_handlerGroup:'CDept.None'}", "GBK")).contains("<td"));
