@@ -37,7 +37,7 @@ public class AutoValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += fieldName + "',value:'" + assignValue + "',aon:'" + assignOn + "',atype:'" + assignType + "'}";
+                    result += FillValue.escapeLiteral(fieldName) + "',value:'" + FillValue.escapeLiteral(assignValue) + "',aon:'" + FillValue.escapeLiteral(assignOn) + "',atype:'" + FillValue.escapeLiteral(assignType) + "'}";
                 }
             }
             if(!result.equals(""))
@@ -86,7 +86,7 @@ public class AutoValue {
                         result = "[{name:'";
                     else
                         result += ", {name:'";
-                    result += fieldName + "',value:'" + assignValue + "',aon:'" + assignOn + "',atype:'" + assignType + "'}";
+                    result += FillValue.escapeLiteral(fieldName) + "',value:'" + FillValue.escapeLiteral(assignValue) + "',aon:'" + FillValue.escapeLiteral(assignOn) + "',atype:'" + FillValue.escapeLiteral(assignType) + "'}";
                 }
             }
             if(!result.equals(""))
