@@ -257,33 +257,33 @@ public class FlowSubmit extends HttpServlet {
                         }
                     } else {
                         //加上文件头后截取本工程的数据段
-                        byte[] abyte = new byte[(int) (prj.end - prj.start + 16)];
-                        abyte[0] = 3;
-                        abyte[1] = 0;
-                        abyte[2] = 0;
-                        abyte[3] = 0;
+                        byte[] fileData = new byte[(int) (prj.end - prj.start + 16)];
+                        fileData[0] = 3;
+                        fileData[1] = 0;
+                        fileData[2] = 0;
+                        fileData[3] = 0;
 
-                        abyte[4] = 83;
-                        abyte[5] = 70;
-                        abyte[6] = 80;
-                        abyte[7] = 3;
+                        fileData[4] = 83;
+                        fileData[5] = 70;
+                        fileData[6] = 80;
+                        fileData[7] = 3;
 
-                        abyte[8] = 0;
-                        abyte[9] = 0;
-                        abyte[10] = 0;
-                        abyte[11] = 1;
+                        fileData[8] = 0;
+                        fileData[9] = 0;
+                        fileData[10] = 0;
+                        fileData[11] = 1;
 
-                        abyte[12] = 0;
-                        abyte[13] = 0;
-                        abyte[14] = 0;
+                        fileData[12] = 0;
+                        fileData[13] = 0;
+                        fileData[14] = 0;
                         int count = 15;
 
                         raf.seek(prj.start);
                         for (long curPos = prj.start; curPos < prj.end; curPos++) {
-                            abyte[count++] = raf.readByte();
+                            fileData[count++] = raf.readByte();
                         }
 
-                        InputStream in = new ByteArrayInputStream(abyte);
+                        InputStream in = new ByteArrayInputStream(fileData);
 
                         //准备
                         String inSQL = "INSERT SF_FLOWFILE_STORE VALUES(?, ?)";

@@ -46,7 +46,7 @@ public class GetSendTask extends BaseServlet {
     if(!thePath.exists()) thePath.mkdir();
     String page = "/temp/"+new UUIDHexGenerator().generate()+".sfp";
     String url = getServletContext().getRealPath("/") + page;
-    FileOutputStream resout = new FileOutputStream(url);
+    FileOutputStream fileOut = new FileOutputStream(url);
     HttpSession sess = req.getSession();
     String oldFile = (String)sess.getAttribute("PROCEDURE_TEMP_FILE");
     if(oldFile != null && !oldFile.equals("")) {
@@ -56,7 +56,7 @@ public class GetSendTask extends BaseServlet {
     try {
       res.setContentType(CONTENT_TYPE);
         int procId = Integer.parseInt(util.getReqPara(req,"procId"));
-        if(!GetProjectDataByProcId(procId,resout)) return;
+        if(!GetProjectDataByProcId(procId,fileOut)) return;
         String procName = util.getReqPara(req,"procName");
         String nowTask = util.getReqPara(req,"nowTask");
         String enc = req.getCharacterEncoding();
@@ -66,7 +66,7 @@ public class GetSendTask extends BaseServlet {
     } catch (Exception exception) {
         Logger.logError(exception);
     } finally {
-        resout.close();
+        fileOut.close();
       setHandleMessage(req, message);
       ServletForwarder forwarder = new ServletForwarder(req, res);
       forwarder.forwardView(forwardURL);

@@ -45,7 +45,7 @@ public class ViewFlowServlet extends PubServlet {
     int procId = Integer.parseInt(util.getReqPara(req, "procId"));
     String nowTask = util.getReqPara(req, "task");
 		Connection conn = null;
-		FileOutputStream resout = null;
+		FileOutputStream fileOut = null;
 		try {
       String allLogTaskId = "";
       String actId = util.getReqPara(req, "actId");
@@ -61,7 +61,7 @@ public class ViewFlowServlet extends PubServlet {
       }
       String page = "/temp/" + new UUIDHexGenerator().generate() + ".sfp";
       String url =  getServletContext().getRealPath("/") + page;
-      resout = new FileOutputStream(url);
+      fileOut = new FileOutputStream(url);
       HttpSession sess = req.getSession();
       String oldFile = (String)sess.getAttribute("PROCEDURE_TEMP_FILE");
       if (oldFile != null && !oldFile.equals("")){
@@ -75,7 +75,7 @@ public class ViewFlowServlet extends PubServlet {
       if (act == null){
         act = new SfActInfoDTO();
       }
-      if (!GetProjectDataByProcId(procId, resout)){
+      if (!GetProjectDataByProcId(procId, fileOut)){
         nextPage = "/flow/sfpNotFound.jsp";
       } else {
         sqlModel = new SfActLogModel(user, act).getFlowTrace(act.getSfactCaseId(), proc);
@@ -108,8 +108,8 @@ public class ViewFlowServlet extends PubServlet {
         req.setAttribute("nowTask",nowTask);
         req.setAttribute("mflow",allLogTaskId);
       }
-      resout.flush();
-      resout.close();
+      fileOut.flush();
+      fileOut.close();
     } catch (PoolException e) {
       Logger.logError(e);
       req.setAttribute("ERROR_MSG", "取连接错误！");
@@ -128,8 +128,8 @@ public class ViewFlowServlet extends PubServlet {
       nextPage = "/flow/errorPage.jsp";
 		} finally {
 			DBManager.closeDBConnection(conn);
-			if (resout != null) {
-				try { resout.close(); } catch (IOException e) { Logger.logError(e); }
+			if (fileOut != null) {
+				try { fileOut.close(); } catch (IOException e) { Logger.logError(e); }
 			}
 			req.getRequestDispatcher(nextPage).forward(req, res);
 		}

@@ -41,7 +41,7 @@ public class ViewProcess extends BaseServlet {
 			thePath.mkdir();
     String page = "/temp/" + new UUIDHexGenerator().generate() + ".sfp";
     String url =  getServletContext().getRealPath("/") + page;
-    FileOutputStream resout = new FileOutputStream(url);
+    FileOutputStream fileOut = new FileOutputStream(url);
 		HttpSession sess = req.getSession();
 		String oldFile = (String)sess.getAttribute("PROCEDURE_TEMP_FILE");
 		if (oldFile != null && !oldFile.equals(""))
@@ -53,7 +53,7 @@ public class ViewProcess extends BaseServlet {
 		try{
       res.setContentType(CONTENT_TYPE);
       String projName = util.getReqPara(req,"sf_projectName");
-      if (!GetProjectData(projName, resout)){
+      if (!GetProjectData(projName, fileOut)){
         return;
       }
       String procName = util.getReqPara(req,"sf_procedureName");
@@ -65,7 +65,7 @@ public class ViewProcess extends BaseServlet {
       Logger.logError(exception);
       return;
 		}finally{
-			resout.close();
+			fileOut.close();
 			setHandleMessage(req, message);
 			ServletForwarder forwarder = new ServletForwarder(req, res);
 			forwarder.forwardView(forwardURL);

@@ -496,7 +496,7 @@ public class CaseRoutine {
 
 			backAct.setSfactApplId(appDataId);
 
-			result = save2(jObj, curAct, backAct, user, 3, conn);
+			result = saveBack(jObj, curAct, backAct, user, 3, conn);
 
 		} catch (QueryException ex) {
 			Logger.logError(ex);
@@ -1009,7 +1009,7 @@ public class CaseRoutine {
                 backAct.setSfactTaskName(taskName + " - 查阅提问");
 
             // 执行保存
-            result = save2(jObj, curAct, backAct, user, backAct.getSfactActStatus(), conn);
+            result = saveBack(jObj, curAct, backAct, user, backAct.getSfactActStatus(), conn);
         } catch (QueryException ex) {
             Logger.logError(ex);
         } catch (Exception ex) {
@@ -1185,7 +1185,7 @@ public class CaseRoutine {
                 dtoParameter = (SfApplicationDTO) appDTOSet.getLastDTO();
 
                 // 执行存储
-                result = save4(jObj, dtoParameter, nextTaskData, appDataId, appData, conn);
+                result = saveSpecialSend(jObj, dtoParameter, nextTaskData, appDataId, appData, conn);
             } else {
                 err_msg = "找不到应用定义";
             }
@@ -3345,7 +3345,7 @@ public class CaseRoutine {
 		 return ""; 
 	 } 
 	 
-	 private boolean save2(JSONObject jObj, SfActInfoDTO curAct, SfActInfoDTO retAct, 
+	 private boolean saveBack(JSONObject jObj, SfActInfoDTO curAct, SfActInfoDTO retAct, 
 			 SfUserBaseDTO user, int status, Connection conn) throws QueryException, SQLModelException, DataHandleException, JSONException { 
 		
 		 Calendar now = Calendar.getInstance();
@@ -3370,10 +3370,10 @@ public class CaseRoutine {
 		 sqlModel = (new SfActInfoModel(user, curAct)).getDataDeleteModel(); 
 		 DBOperator.updateRecord(sqlModel, conn); 
 		  
-		 return createAct2(jObj, curAct, retAct, now, user, status, conn); 
+		 return createBackAct(jObj, curAct, retAct, now, user, status, conn); 
 	 } 
 	 
-	 private boolean createAct2(JSONObject jObj, SfActInfoDTO curAct, SfActInfoDTO backAct,    
+	 private boolean createBackAct(JSONObject jObj, SfActInfoDTO curAct, SfActInfoDTO backAct,    
 			 Calendar now, SfUserBaseDTO user, int status, Connection conn) throws DataHandleException, SQLModelException, JSONException { 
 		
 		 String username = user.getLoginName(); 
@@ -4027,7 +4027,7 @@ public class CaseRoutine {
         return retId;
     }
 
-    private boolean save4(JSONObject jObj, SfApplicationDTO appDTO, String nextTaskData, String appData, String[] appDataArr, Connection conn) throws JSONException {
+    private boolean saveSpecialSend(JSONObject jObj, SfApplicationDTO appDTO, String nextTaskData, String appData, String[] appDataArr, Connection conn) throws JSONException {
         boolean result = false;
         String actId = util.getReqPara(jObj, "sf_actID");
 

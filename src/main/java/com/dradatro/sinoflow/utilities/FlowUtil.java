@@ -2758,9 +2758,9 @@ public class FlowUtil {
                     if (taskName.equals("SPLIT")) {
                         multiFlow = true;
                     } else if (taskName.equals("JOIN")) {
-                        // pastFlow2 -1 ends the whole preview with null, 1 follows through the
+                        // previewPastFlow -1 ends the whole preview with null, 1 follows through the
                         // join, and 0 shows the JOIN on its own.
-                        switch (pastFlow2(actId, conn)) {
+                        switch (previewPastFlow(actId, conn)) {
                             case -1:
                                 return null;
                             case 1:
@@ -2896,7 +2896,7 @@ public class FlowUtil {
     }
 
     // returns int, -1 终止
-    private static int pastFlow2(String actid, Connection conn) throws SQLModelException, QueryException, ContainerException {
+    private static int previewPastFlow(String actid, Connection conn) throws SQLModelException, QueryException, ContainerException {
         // Read-only counterpart of pastFlow used for previews: 1 means the join can be passed, 0
         // means wait, and -1 means stop. Unlike pastFlow it does not call SplitJoinUtil. An empty
         // id gives 0; an act that is not found gives 1.

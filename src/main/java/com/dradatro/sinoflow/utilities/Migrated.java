@@ -96,19 +96,19 @@ public class Migrated {
 		xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document xmlDoc = xmlReader.build(xmlStream);
-		Element jelement = xmlDoc.getRootElement();
-		List list = jelement.getChildren();
+		Element rootElement = xmlDoc.getRootElement();
+		List list = rootElement.getChildren();
 		RowSet rs = new RowSet();
 
 		for (int i = 0; i < list.size(); i++) {
-			Element jqueryelement = (Element) list.get(i);
+			Element rowElement = (Element) list.get(i);
 			// The element name is upper-cased before comparing, so tableName must be passed in
 			// upper case or nothing matches. Other children of the root are skipped.
-			if (!jqueryelement.getName().toUpperCase().equals(tableName))
+			if (!rowElement.getName().toUpperCase().equals(tableName))
 				continue;
 
 			Row row = new Row();
-			List attList = jqueryelement.getAttributes();
+			List attList = rowElement.getAttributes();
 			for (int j = 0; j < attList.size(); j++) {
 				String name = ((Attribute) attList.get(j)).getName();
 				String value = ((Attribute) attList.get(j)).getValue();
