@@ -554,7 +554,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -603,7 +603,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -649,7 +649,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -716,7 +716,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -759,7 +759,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -1294,7 +1294,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);
@@ -1340,7 +1340,7 @@ public class util {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 if(rs.getSize() > 0){
                     for(int i = 0; i < rs.getSize(); i++){
                         Row row = rs.getRow(i);

@@ -923,7 +923,7 @@ public class CaseComplete extends BaseServlet {
                 simpleQuery.executeQuery();
                 if (simpleQuery.hasResult()) {
                     RowSet rs = simpleQuery.getSearchResult();
-                    resRow = (Row) rs.getRow(0);
+                    resRow = rs.getRow(0);
                 }
                 if (resRow == null) {
                     return true;
@@ -974,7 +974,7 @@ public class CaseComplete extends BaseServlet {
                 simpleQuery.executeQuery();
                 if (simpleQuery.hasResult()) {
                     RowSet rs = simpleQuery.getSearchResult();
-                    resRow = (Row) rs.getRow(0);
+                    resRow = rs.getRow(0);
                     return resRow.getStrValue("FLOW_NUMBER").equals("0");
                 } else {
                     return true;

@@ -723,7 +723,7 @@ public class CaseCompleteAndNew extends BaseServlet {
 		if(actid==null||actid.equals(""))
 			return true;
 		CaseRoutine cr = new CaseRoutine();
-		SfActInfoDTO act = (SfActInfoDTO)cr.getLogAct(actid, conn);
+		SfActInfoDTO act = cr.getLogAct(actid, conn);
 		if(act==null)
 			return true;
 		RowSet rs;

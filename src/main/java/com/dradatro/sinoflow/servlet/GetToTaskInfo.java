@@ -95,7 +95,7 @@ public class GetToTaskInfo extends BaseServlet {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 // More than one matching task is treated as an error. commitFlag stays false, so
                 // the finally block rolls back.
                 if (rs.getSize() > 1) {

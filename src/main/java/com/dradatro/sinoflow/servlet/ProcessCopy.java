@@ -91,7 +91,7 @@ public class ProcessCopy extends BaseServlet {
             SimpleQuery query = new SimpleQuery(model, conn);
             query.executeQuery();
             if (query.hasResult()) {
-                user.setGroupName((String) query.getFirstRow().getStrValue(
+                user.setGroupName(query.getFirstRow().getStrValue(
                         "GROUP_NAME"));
             }
             String signAct;

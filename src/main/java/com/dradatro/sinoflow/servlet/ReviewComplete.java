@@ -179,8 +179,8 @@ public class ReviewComplete extends BaseServlet {
         if (simpleQuery.hasResult()) {
             RowSet rs=simpleQuery.getSearchResult();
             Row row = rs.getRow(0);
-            appMsg = (String) row.getStrValue("REVIEW_DESC");
-            url = (String) row.getStrValue("REVIEW_URL");
+            appMsg = row.getStrValue("REVIEW_DESC");
+            url = row.getStrValue("REVIEW_URL");
         }
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());

@@ -103,10 +103,10 @@ public class SetReviewUsers  extends BaseServlet{
             String appMsg = "";
             String url = "";
             if (simpleQuery.hasResult()){
-                RowSet rs = (RowSet)simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 Row row = rs.getRow(0);
-                appMsg = (String)row.getStrValue("REVIEW_DESC");
-                url = (String)row.getStrValue("REVIEW_URL");
+                appMsg = row.getStrValue("REVIEW_DESC");
+                url = row.getStrValue("REVIEW_URL");
             }
             SfActInfoDTO backup = (SfActInfoDTO)act.clone();
             backup.setSfactCommentQty(qty);

@@ -40,7 +40,7 @@ public class ShowBasicInfo extends BaseServlet {
             String url = "";
             if (simpleQuery.hasResult()){
                 Row row = simpleQuery.getFirstRow();
-                url = (String)row.getStrValue("URL");
+                url = row.getStrValue("URL");
             }
             if (!url.equals("")){
                 forwardURL = url + appId;

@@ -95,7 +95,7 @@ public class SignAct extends BaseServlet {
                     simpleQuery = new SimpleQuery(sqlModel, conn);
                     simpleQuery.executeQuery();
                     if (simpleQuery.hasResult()){
-                        String signUser = (String)simpleQuery.getFirstRow().getStrValue("SFACT_SIGN_USER");
+                        String signUser = simpleQuery.getFirstRow().getStrValue("SFACT_SIGN_USER");
                         if (signUser.equals(user.getLoginName())){
                             resout.write("Sign Success!");
                         }
@@ -104,10 +104,10 @@ public class SignAct extends BaseServlet {
                             simpleQuery = new SimpleQuery(sqlModel, conn);
                             simpleQuery.executeQuery();
                             if (simpleQuery.hasResult()){
-                                RowSet rs = (RowSet)simpleQuery.getSearchResult();
+                                RowSet rs = simpleQuery.getSearchResult();
                                 for (int i=0; i<rs.getSize(); i++){
                                     Row row = rs.getRow(i);
-                                    if (signUser.equals((String)row.getStrValue("LOGIN_NAME"))){
+                                    if (signUser.equals(row.getStrValue("LOGIN_NAME"))){
                                         resout.write("Sign Success!");
                                         return;
                                     }
@@ -171,7 +171,7 @@ public class SignAct extends BaseServlet {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()){
-                String assignUsers = (String)simpleQuery.getFirstRow().getStrValue(0);
+                String assignUsers = simpleQuery.getFirstRow().getStrValue(0);
                 String[] userList = assignUsers.split(";");
                 for (int i=0; i<userList.length; i++){
                     String assUser = ";" + userList[i] + ";";

@@ -226,7 +226,7 @@ public class ViewFlowServlet extends PubServlet {
     }
     SfTaskDTO task = new SfTaskDTO();
     task.setTaskId(act.getSfactTaskId());
-		SQLModel sqlModel = new SfTaskModel((SfUserBaseDTO) null, (SfTaskDTO)task)
+		SQLModel sqlModel = new SfTaskModel((SfUserBaseDTO) null, task)
        .getPrimaryKeyDataModel();
 		SimpleQuery simpleQuery = new SimpleQuery(sqlModel, conn);
 		simpleQuery.setDTOClassName(SfTaskDTO.class.getName());

@@ -45,7 +45,7 @@ public class Api {
         SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
         simpleQuery.executeQuery();
         if(simpleQuery.hasResult()) {
-            RowSet rs = (RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             resout.write("<script language=javascript>\r\n");
             Row row = rs.getRow(rs.getSize()-1);
             for(int i = 0; i <apiFunctions.length;i ++){
@@ -87,7 +87,7 @@ public class Api {
         List resultList = new ArrayList();
         String contents = "";
         if(simpleQuery.hasResult()) {
-            RowSet rs = (RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             Row row = rs.getRow(rs.getSize()-1);
             for(int i = 0; i <apiFunctions.length;i ++){
                 contents = row.getStrValue(apiFunctions[i][0]);

@@ -24,7 +24,7 @@ public class AutoValue {
         SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
         simpleQuery.executeQuery();
         if(simpleQuery.hasResult()) {
-            RowSet rs =(RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             String result = "";
             for (int i=0 ; i< rs.getSize() ; i++){
                 Row row = rs.getRow(i);
@@ -73,7 +73,7 @@ public class AutoValue {
         SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
         simpleQuery.executeQuery();
         if(simpleQuery.hasResult()) {
-            RowSet rs =(RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             String result = "";
             for (int i=0 ; i< rs.getSize() ; i++){
                 Row row = rs.getRow(i);

@@ -3691,7 +3691,7 @@ public class CaseRoutine {
         SfUserBaseDTO user = (SfUserBaseDTO)SessionUtil.getUserAccount(req);
         SfActInfoDTO act;
             act = new SfActInfoDTO();
-            String username = ((SfUserBaseDTO)user).getLoginName();
+            String username = user.getLoginName();
             // A non-empty sf_caseID request parameter makes this act join that existing case.
             // Otherwise a new case id is generated.
             String caseId = util.getReqPara(req, "sf_caseID");

@@ -59,7 +59,7 @@ public class FillValue {
         SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
         simpleQuery.executeQuery();
         if(simpleQuery.hasResult()) {
-            RowSet rs =(RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             Row row = rs.getRow(0);
             String result = "";
             for (int i=0 ; i< linkFields.length ; i++){
@@ -178,7 +178,7 @@ public class FillValue {
             SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
             simpleQuery.executeQuery();
             if(simpleQuery.hasResult()) {
-                RowSet rs = (RowSet) simpleQuery.getSearchResult();
+                RowSet rs = simpleQuery.getSearchResult();
                 Row row = rs.getRow(0);
                 if (type == 1)
                     return row.getStrValue("PROJECT_DESC");
@@ -199,7 +199,7 @@ public class FillValue {
         SimpleQuery simpleQuery = new SimpleQuery(sqlModel,conn);
         simpleQuery.executeQuery();
         if(simpleQuery.hasResult()) {
-            RowSet rs =(RowSet) simpleQuery.getSearchResult();
+            RowSet rs = simpleQuery.getSearchResult();
             Row row = rs.getRow(0);
             String result = "";
             for (int i=0 ; i< linkFields.length ; i++){

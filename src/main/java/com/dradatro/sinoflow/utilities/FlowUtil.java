@@ -108,7 +108,7 @@ public class FlowUtil {
                 }
                 DTOSet taskDTOSet = simpleQuery.getDTOSet();
                 // If several first tasks match, the last row is used.
-                task = (SfTaskDTO) (Object) taskDTOSet.getLastDTO();
+                task = (SfTaskDTO) taskDTOSet.getLastDTO();
 
                 // A first task with a mask group takes the caller's group as the handler group. A
                 // concrete task group is used when no group was passed.
@@ -359,7 +359,7 @@ public class FlowUtil {
                     Logger.logError("\nFlow Util: " + errMsg + "\n");
                     return null;
                 }
-                SfApplicationDTO appDTO = (SfApplicationDTO) (Object) simpleQuery.getDTOSet().getLastDTO();
+                SfApplicationDTO appDTO = (SfApplicationDTO) simpleQuery.getDTOSet().getLastDTO();
 
                 sqlModel = new SfTaskModel(null, task).getFirstTaskModel(appDTO.getProjectName(), appDTO.getProcedureName()); // Get Task info
                 simpleQuery = new SimpleQuery(sqlModel, conn);
@@ -371,7 +371,7 @@ public class FlowUtil {
                     return null;
                 }
                 DTOSet taskDTOSet = simpleQuery.getDTOSet();
-                task = (SfTaskDTO) (Object) taskDTOSet.getLastDTO();
+                task = (SfTaskDTO) taskDTOSet.getLastDTO();
 
                 if (util.isMask(task.getGroupName())) { // 首个节点为继承组别
                     if (!haveGroup) {
@@ -809,7 +809,7 @@ public class FlowUtil {
                 simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                 simpleQuery.executeQuery();
                 if (simpleQuery.hasResult()) {
-                    userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                    userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                 } else {
                     userDTO = null;
                 }
@@ -1317,7 +1317,7 @@ public class FlowUtil {
                     simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                     simpleQuery.executeQuery();
                     if (simpleQuery.hasResult()) {
-                        userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                        userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
                         Calendar signDate = Calendar.getInstance();
                         signDate.setTime(dformat.parse(act.getSfactSignDate()));
@@ -1458,7 +1458,7 @@ public class FlowUtil {
                     simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                     simpleQuery.executeQuery();
                     if (simpleQuery.hasResult()) {
-                        userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                        userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
                         Calendar signDate = Calendar.getInstance();
                         signDate.setTime(dformat.parse(act.getSfactSignDate()));
@@ -1636,7 +1636,7 @@ public class FlowUtil {
         int active;
         // The procedure's tray type decides automatic signing. A missing procedure counts as 0.
         if (simpleQuery.hasResult()) {
-            procDTO = (SfProcedureDTO) (Object) simpleQuery.getFirstDTO();
+            procDTO = (SfProcedureDTO) simpleQuery.getFirstDTO();
             active = procDTO.getTrayType();
         } else {
             active = 0;
@@ -1873,7 +1873,7 @@ public class FlowUtil {
         simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
-            userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+            userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
         }
 
         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
@@ -2056,7 +2056,7 @@ public class FlowUtil {
             simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
             } else {
                 // If toUser has no record, a single-user row still proceeds with the bare login
                 // for the calendar. A comma-separated USERNAMES returns null, because exactly one
@@ -2130,7 +2130,7 @@ public class FlowUtil {
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
             DTOSet dataDTOSet = simpleQuery.getDTOSet();
-            user = (SfUserBaseDTO) (Object) dataDTOSet.getLastDTO();
+            user = (SfUserBaseDTO) dataDTOSet.getLastDTO();
             return user;
         }
         return null;
@@ -2607,7 +2607,7 @@ public class FlowUtil {
         simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
-            userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+            userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
         } else {
             if (row.getStrValue("USERNAMES").indexOf(",") >= 0) {
                 return null;
@@ -3135,7 +3135,7 @@ public class FlowUtil {
             simpleQuery.setDTOClassName(SfTaskDTO.class.getName());
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                task = (SfTaskDTO) (Object) simpleQuery.getFirstDTO();
+                task = (SfTaskDTO) simpleQuery.getFirstDTO();
                 if (task.getTaskName().equals("STOP")) {
                     retStr = "{taskID:'" + taskId + "', taskName:'STOP', flowDesc:'完成', flowCode:''}";
                 }

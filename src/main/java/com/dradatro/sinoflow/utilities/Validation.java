@@ -51,7 +51,7 @@ public class Validation {
 		simpleQuery.executeQuery();
 
 		if (simpleQuery.hasResult()) {
-			RowSet rs = (RowSet) simpleQuery.getSearchResult();
+			RowSet rs = simpleQuery.getSearchResult();
 			Row row = null;
 			String tempInfo = "";
 			String str_vtype = "";
@@ -61,11 +61,11 @@ public class Validation {
 			String str_desc = "";
 			for (int i = 0; i < rs.getSize(); i++) {
 				row = rs.getRow(i);
-				str_vtype = (String) row.getStrValue("VALIDATION_TYPE");
-				str_size = (String) row.getStrValue("CHECK_SIZE");
-				str_pattern = (String) row.getStrValue("MATCH_PATTERN");
-				str_name = (String) row.getStrValue("FIELD_NAME");
-				str_desc = (String) row.getStrValue("FIELD_DESC");
+				str_vtype = row.getStrValue("VALIDATION_TYPE");
+				str_size = row.getStrValue("CHECK_SIZE");
+				str_pattern = row.getStrValue("MATCH_PATTERN");
+				str_name = row.getStrValue("FIELD_NAME");
+				str_desc = row.getStrValue("FIELD_DESC");
 
 				// Rows with an empty FIELD_NAME are skipped. The first kept row opens the list
 				// with "[" and each later row is prefixed with ", ".
@@ -119,7 +119,7 @@ public class Validation {
 		simpleQuery.executeQuery();
 
 		if (simpleQuery.hasResult()) {
-			RowSet rs = (RowSet) simpleQuery.getSearchResult();
+			RowSet rs = simpleQuery.getSearchResult();
 			Row row = null;
 			String tempInfo = "";
 			String str_vtype = "";
@@ -129,11 +129,11 @@ public class Validation {
 			String str_desc = "";
 			for (int i = 0; i < rs.getSize(); i++) {
 				row = rs.getRow(i);
-				str_vtype = (String) row.getStrValue("VALIDATION_TYPE");
-				str_size = (String) row.getStrValue("CHECK_SIZE");
-				str_pattern = (String) row.getStrValue("MATCH_PATTERN");
-				str_name = (String) row.getStrValue("FIELD_NAME");
-				str_desc = (String) row.getStrValue("FIELD_DESC");
+				str_vtype = row.getStrValue("VALIDATION_TYPE");
+				str_size = row.getStrValue("CHECK_SIZE");
+				str_pattern = row.getStrValue("MATCH_PATTERN");
+				str_name = row.getStrValue("FIELD_NAME");
+				str_desc = row.getStrValue("FIELD_DESC");
 
 				if (!str_name.equals("")) {
 					if (tempInfo.equals(""))
