@@ -74,7 +74,6 @@ public class DeliveryCase extends BaseServlet {
             autocommit = conn.getAutoCommit();
             conn.setAutoCommit(false);   //transaction need more		
 
-			String sf_token = req.getParameter("sf_token");
 
 //解锁任务
 			CaseRoutine cr = new CaseRoutine();

@@ -1,6 +1,5 @@
 package com.dradatro.sinoflow.servlet;
 
-import com.dradatro.base.data.RowSet;
 import com.dradatro.base.db.conn.DBManager;
 import com.dradatro.base.exception.ContainerException;
 import com.dradatro.base.exception.PoolPassivateException;
@@ -40,7 +39,6 @@ public class GetCycleStatus
     Message message = SessionUtil.getMessage(req);
     String actId    = req.getParameter("sf_actID");
     Connection conn = null;
-    RowSet rs = null;
     boolean autocommit = true;
     boolean commitFlag = false;
     try {

@@ -100,7 +100,6 @@ public class ProcessCopy extends BaseServlet {
             } else {
                 signAct = "1";
             }
-            String flag = signAct;
             SfApplicationDTO appl = cs.getApp(actInfo.getSfactAppdefId(), conn);
             if (appl == null) {
                 return;
@@ -135,7 +134,7 @@ public class ProcessCopy extends BaseServlet {
                            actInfo.getSfactActId() + ":" + copy.getCopyId());
             flowObject.put("appId", appl.getAppId());
             flowObject.put("loadStr", outStr);
-            flowObject.put("flag", flag);
+            flowObject.put("flag", signAct);
             flowObject.put("trayType", appl.getTrayType());
             flowObject.put("token", token);
             JSONObject f = new JSONObject(flowObject);

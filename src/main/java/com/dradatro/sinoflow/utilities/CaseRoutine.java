@@ -35,7 +35,6 @@ import com.dradatro.sinoflow.user.model.SfUserBaseModel;
 import com.dradatro.sinoflow.util;
 
 import java.sql.Connection;
-import java.sql.Savepoint;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1704,7 +1703,6 @@ public class CaseRoutine {
 	private boolean save(JSONObject jObj, SfApplicationDTO appDTO, String nextTaskData, String appData, String[] appDataArr, Connection conn) throws JSONException{
 		boolean result = false;
 		String actId = util.getReqPara(jObj, "sf_actID");
-		Savepoint savepoint = null;
 		try{
 			//检查用户账号
 			SfUserBaseDTO user = new SfUserBaseDTO();

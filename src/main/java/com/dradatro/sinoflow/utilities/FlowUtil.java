@@ -2715,13 +2715,12 @@ public class FlowUtil {
         // JOIN, a STOP that returns to a caller, or a subflow becomes a nested pair
         // "[marker,next]". Returns null when the act is missing, when any step fails, or after a
         // checked exception is logged.
-        String curActId = actId;
         SQLModel sqlModel;
         SimpleQuery simpleQuery;
         String retStr = null;
         try {
             CaseRoutine cs = new CaseRoutine();
-            SfActInfoDTO act = cs.getAct(curActId, conn);
+            SfActInfoDTO act = cs.getAct(actId, conn);
             if (act == null) {
                 return null;
             }
