@@ -144,14 +144,14 @@ public class TimeUtil2 {
     public Calendar getRealTime(Calendar startTime, int days, int hours) {
         // The day and hour sum is int arithmetic; only the final multiply is long. Example: 2 days
         // 3 hours is 51 h, or 183,600,000 ms.
-        Date newDate = getRealTime(startTime.getTime(), (days * 24 + hours) * 3600000L);
+        Date newDate = getRealTime(startTime.getTime(), (days * 24 + hours) * msAnHour);
         Calendar retCal = Calendar.getInstance();
         retCal.setTime(newDate);
         return retCal;
     }
 
     public Date getRealTime(Date startTime, int days, int hours) {
-        return getRealTime(startTime, (days * 24 + hours) * 3600000L);
+        return getRealTime(startTime, (days * 24 + hours) * msAnHour);
     }
 
     public Date getRealTime(Date startTime, long duration) {
@@ -161,14 +161,14 @@ public class TimeUtil2 {
     public Calendar getWorkTime(Calendar startTime, int days, float hours) {
         // A day counts as 8 hours here, whatever worktimeADay is. The float result is truncated to
         // whole milliseconds. Example: 1 day 2.5 hours is 10.5 h, or 37,800,000 ms.
-        Date newDate = getWorkTime(startTime.getTime(), (long) ((days * 8 + hours) * 3600000F));
+        Date newDate = getWorkTime(startTime.getTime(), (long) ((days * 8 + hours) * msAnHour));
         Calendar retCal = Calendar.getInstance();
         retCal.setTime(newDate);
         return retCal;
     }
 
     public Date getWorkTime(Date startTime, int days, float hours) {
-        return getWorkTime(startTime, (long) ((days * 8 + hours) * 3600000F));
+        return getWorkTime(startTime, (long) ((days * 8 + hours) * msAnHour));
     }
 
     /**
