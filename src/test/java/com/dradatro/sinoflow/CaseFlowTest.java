@@ -72,12 +72,12 @@ public class CaseFlowTest extends WebTestBase {
         return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)) : null;
     }
 
-    /** The next-task list of E1/E2 as the client posts it back, review and cycle types chosen (none). */
+    /** The next-task list of GetNextTaskCount and GetNextTaskByAct as the client posts it back, review and cycle types chosen (none). */
     static String picked(String next) throws Exception {
         return URLEncoder.encode(next.replace("cycleType:''", "cycleType:'0'").replace("reviewType:''", "reviewType:'0'"), "GBK");
     }
 
-    /** Posts a form page's act to a servlet of the D group with the given next-task list and extra fields. */
+    /** Posts a form page's act to the named case servlet with the given next-task list and extra fields. */
     String submit(String servlet, String form, String caseId, String next, String extra) throws Exception {
         return post(S + servlet, "sf_appID=2101&sf_appDataID=" + field(form, "app_dataID").replace("null", "")
             + "&sf_actID=" + field(form, "actId") + "&sf_token=" + field(form, "token") + "&sf_caseID=" + caseId

@@ -37,8 +37,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The engine's Java API for application pages, on project PE: new case (C3), save and complete with
- * their events (D1, D3, D14), suspend (D15), terminate (D16), look-ups (I3) and migration (L4).
+ * The engine's Java API for application pages, on project PE: new case, save and complete with
+ * their events, suspend, terminate, look-ups and migration.
  */
 public class EngineApiTest extends WebTestBase {
 

@@ -33,8 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Users and groups (J3, J4), the work calendar (L2, L3), flow viewing (B1-B3), the info page (I2),
- * tray counts (H2) and the form-support output (K1-K4), on project PD.
+ * Users and groups, the work calendar, flow viewing, the info page,
+ * tray counts and the form-support output, on project PD.
  */
 public class GroupsTimeViewTest extends WebTestBase {
 
@@ -78,7 +78,7 @@ public class GroupsTimeViewTest extends WebTestBase {
         sql("DELETE FROM SF_WORK_HOUR WHERE WORK_HOUR_ID = 5001");
     }
 
-    /** Signed in as dwang, creates a case for user (C2) and returns its first act id. */
+    /** Signed in as dwang, creates a case for user (CreateCase) and returns its first act id. */
     String createCase(String user, int tray) throws Exception {
         login("dwang");
         String caseId = get(S + "CreateCase?sf_appID=5101&user=" + user + "&tray=" + tray).trim();

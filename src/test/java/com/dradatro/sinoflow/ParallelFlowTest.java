@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Parallel routing through SPLIT and JOIN, and subflows: E1/E2 look-ups, D3 routing, D10/D11 returns. */
+/** Parallel routing through SPLIT and JOIN, and subflows: next-task look-ups, routing on completion, returns. */
 public class ParallelFlowTest extends WebTestBase {
 
     static final String S = "/servlet/com.dradatro.sinoflow.servlet.";
@@ -91,7 +91,7 @@ public class ParallelFlowTest extends WebTestBase {
         return get(S + "ProcessCase?sf_actID=" + act(task)).replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
     }
 
-    /** Completes the task's act as the user with the next tasks E2 gives (D3); returns them. */
+    /** Completes the task's act as the user with the next tasks GetNextTaskByAct gives; returns them. */
     String complete(int app, String user, String task) throws Exception {
         String token = open(user, task);
         String actId = act(task);
@@ -105,10 +105,10 @@ public class ParallelFlowTest extends WebTestBase {
     @Test
     public void aJoinWaitsForEveryBranchAndNoReturnCrossesTheSplitOrTheJoin() throws Exception {
         start(7101);
-        String e1 = get(S + "GetNextTaskCount?sf_taskID=" + one("SELECT SFACT_TASK_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId)
+        String nextByCount = get(S + "GetNextTaskCount?sf_taskID=" + one("SELECT SFACT_TASK_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId)
             + "&sf_flowCode=&sf_actID=" + act("FA"));
         String next = complete(7101, "fa", "FA");
-        assertEquals(e1, next);
+        assertEquals(nextByCount, next);
         assertTrue(next, next.startsWith("[[{condFlow:'0',taskID:'") && next.contains("taskName:'SPLIT',flowDesc:'',flowCode:'',"
             + "flowHint:'',taskFlowType:'2', waitType:'0'},{condFlow:'1',") && next.contains("taskName:'FC'") && next.endsWith("}]]"));
         assertEquals("SPLIT/SYSTEM/ FB/fb/X:0 FC/fc/X:0", acts("SF_ACT_INFO"));

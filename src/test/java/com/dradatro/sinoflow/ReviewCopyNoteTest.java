@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Reviews (F1-F4), cycles (F5, F6), copies (G1-G4), reminder notes (H4) and notices (H3). */
+/** Reviews, cycles, copies, reminder notes and notices. */
 public class ReviewCopyNoteTest extends WebTestBase {
 
     static final String S = "/servlet/com.dradatro.sinoflow.servlet.";
@@ -54,7 +54,7 @@ public class ReviewCopyNoteTest extends WebTestBase {
         return rows(sql, args).trim().replace("|", " ").replace("\n", ";");
     }
 
-    /** CreateCase (C2) as the signed-in user; returns the case's live act id. */
+    /** CreateCase as the signed-in user; returns the case's live act id. */
     String newAct(String users, int tray) throws Exception {
         String caseId = get(S + "CreateCase?sf_appID=4101&tray=" + tray + "&user=" + users).trim();
         return list("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
@@ -64,14 +64,14 @@ public class ReviewCopyNoteTest extends WebTestBase {
         return list("SELECT SFACT_CASE_ID FROM SF_ACT_ALL_V WHERE SFACT_ACT_ID = ?", actId);
     }
 
-    /** The next-task list of E2 GetNextTaskByAct, edited as the form does: to users, cycle count and users. */
+    /** The next-task list of GetNextTaskByAct, edited as the form does: to users, cycle count and users. */
     String next(String actId, String isCycle, String to, String cycleQty, String cycleUser) throws Exception {
         return get(S + "GetNextTaskByAct?sf_flowCode=&isCycle=" + isCycle + "&sf_actID=" + actId)
             .replaceAll("usernames:'[^']*'", "usernames:'" + to + "'").replace("cycleQty:'0'", "cycleQty:'" + cycleQty + "'")
             .replace("cycleUser:''", "cycleUser:'" + cycleUser + "'").replace("Type:''", "Type:'0'");
     }
 
-    /** Opens the act or copy (for its token) and posts D3 CaseComplete with the given fields. */
+    /** Opens the act or copy (for its token) and posts CaseComplete with the given fields. */
     String complete(String opener, String actId, String caseId, String fields) throws Exception {
         String form = get(S + opener);
         String token = form.replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");

@@ -13,7 +13,7 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The engine's in, pending and out trays (H1) through TrayUtil, registered in SF_TRAYS as the README shows. */
+/** The engine's in, pending and out trays through TrayUtil, registered in SF_TRAYS as the README shows. */
 public class TrayTest extends WebTestBase {
 
     static final String S = "/servlet/com.dradatro.sinoflow.servlet.";
@@ -40,7 +40,7 @@ public class TrayTest extends WebTestBase {
             + " ('com.dradatro.sinoflow.trays.FlowTrays', '', 100)");
     }
 
-    /** CreateCase (C2) as the signed-in user, for users, with the keyword; returns the case's act id. */
+    /** CreateCase as the signed-in user, for users, with the keyword; returns the case's act id. */
     String newAct(String users, int tray, String keyword) throws Exception {
         String caseId = get(S + "CreateCase?sf_appID=8101&group=TDept&user=" + users + "&tray=" + tray + "&keyword=" + keyword).trim();
         return one("SELECT SFACT_ACT_ID FROM SF_ACT_INFO WHERE SFACT_CASE_ID = ?", caseId);
