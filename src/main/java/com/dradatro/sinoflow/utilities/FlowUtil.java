@@ -108,7 +108,7 @@ public class FlowUtil {
                 }
                 DTOSet taskDTOSet = simpleQuery.getDTOSet();
                 // If several first tasks match, the last row is used.
-                task = (SfTaskDTO) (Object) taskDTOSet.getLastDTO();
+                task = (SfTaskDTO) taskDTOSet.getLastDTO();
 
                 // A first task with a mask group takes the caller's group as the handler group. A
                 // concrete task group is used when no group was passed.
@@ -359,7 +359,7 @@ public class FlowUtil {
                     Logger.logError("\nFlow Util: " + errMsg + "\n");
                     return null;
                 }
-                SfApplicationDTO appDTO = (SfApplicationDTO) (Object) simpleQuery.getDTOSet().getLastDTO();
+                SfApplicationDTO appDTO = (SfApplicationDTO) simpleQuery.getDTOSet().getLastDTO();
 
                 sqlModel = new SfTaskModel(null, task).getFirstTaskModel(appDTO.getProjectName(), appDTO.getProcedureName()); // Get Task info
                 simpleQuery = new SimpleQuery(sqlModel, conn);
@@ -371,7 +371,7 @@ public class FlowUtil {
                     return null;
                 }
                 DTOSet taskDTOSet = simpleQuery.getDTOSet();
-                task = (SfTaskDTO) (Object) taskDTOSet.getLastDTO();
+                task = (SfTaskDTO) taskDTOSet.getLastDTO();
 
                 if (util.isMask(task.getGroupName())) { // 首个节点为继承组别
                     if (!haveGroup) {
@@ -809,7 +809,7 @@ public class FlowUtil {
                 simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                 simpleQuery.executeQuery();
                 if (simpleQuery.hasResult()) {
-                    userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                    userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                 } else {
                     userDTO = null;
                 }
@@ -1317,7 +1317,7 @@ public class FlowUtil {
                     simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                     simpleQuery.executeQuery();
                     if (simpleQuery.hasResult()) {
-                        userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                        userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
                         Calendar signDate = Calendar.getInstance();
                         signDate.setTime(dformat.parse(act.getSfactSignDate()));
@@ -1458,7 +1458,7 @@ public class FlowUtil {
                     simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
                     simpleQuery.executeQuery();
                     if (simpleQuery.hasResult()) {
-                        userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                        userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
                         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
                         Calendar signDate = Calendar.getInstance();
                         signDate.setTime(dformat.parse(act.getSfactSignDate()));
@@ -1636,7 +1636,7 @@ public class FlowUtil {
         int active;
         // The procedure's tray type decides automatic signing. A missing procedure counts as 0.
         if (simpleQuery.hasResult()) {
-            procDTO = (SfProcedureDTO) (Object) simpleQuery.getFirstDTO();
+            procDTO = (SfProcedureDTO) simpleQuery.getFirstDTO();
             active = procDTO.getTrayType();
         } else {
             active = 0;
@@ -1873,7 +1873,7 @@ public class FlowUtil {
         simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
-            userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+            userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
         }
 
         TimeUtil2 timeService = new TimeUtil2(userDTO, conn);
@@ -2056,7 +2056,7 @@ public class FlowUtil {
             simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+                userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
             } else {
                 // If toUser has no record, a single-user row still proceeds with the bare login
                 // for the calendar. A comma-separated USERNAMES returns null, because exactly one
@@ -2130,7 +2130,7 @@ public class FlowUtil {
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
             DTOSet dataDTOSet = simpleQuery.getDTOSet();
-            user = (SfUserBaseDTO) (Object) dataDTOSet.getLastDTO();
+            user = (SfUserBaseDTO) dataDTOSet.getLastDTO();
             return user;
         }
         return null;
@@ -2607,7 +2607,7 @@ public class FlowUtil {
         simpleQuery.setDTOClassName(SfUserBaseDTO.class.getName());
         simpleQuery.executeQuery();
         if (simpleQuery.hasResult()) {
-            userDTO = (SfUserBaseDTO) (Object) simpleQuery.getFirstDTO();
+            userDTO = (SfUserBaseDTO) simpleQuery.getFirstDTO();
         } else {
             if (row.getStrValue("USERNAMES").indexOf(",") >= 0) {
                 return null;
@@ -2715,13 +2715,12 @@ public class FlowUtil {
         // JOIN, a STOP that returns to a caller, or a subflow becomes a nested pair
         // "[marker,next]". Returns null when the act is missing, when any step fails, or after a
         // checked exception is logged.
-        String curActId = actId;
         SQLModel sqlModel;
         SimpleQuery simpleQuery;
         String retStr = null;
         try {
             CaseRoutine cs = new CaseRoutine();
-            SfActInfoDTO act = cs.getAct(curActId, conn);
+            SfActInfoDTO act = cs.getAct(actId, conn);
             if (act == null) {
                 return null;
             }
@@ -2758,9 +2757,9 @@ public class FlowUtil {
                     if (taskName.equals("SPLIT")) {
                         multiFlow = true;
                     } else if (taskName.equals("JOIN")) {
-                        // pastFlow2 -1 ends the whole preview with null, 1 follows through the
+                        // previewPastFlow -1 ends the whole preview with null, 1 follows through the
                         // join, and 0 shows the JOIN on its own.
-                        switch (pastFlow2(actId, conn)) {
+                        switch (previewPastFlow(actId, conn)) {
                             case -1:
                                 return null;
                             case 1:
@@ -2896,7 +2895,7 @@ public class FlowUtil {
     }
 
     // returns int, -1 终止
-    private static int pastFlow2(String actid, Connection conn) throws SQLModelException, QueryException, ContainerException {
+    private static int previewPastFlow(String actid, Connection conn) throws SQLModelException, QueryException, ContainerException {
         // Read-only counterpart of pastFlow used for previews: 1 means the join can be passed, 0
         // means wait, and -1 means stop. Unlike pastFlow it does not call SplitJoinUtil. An empty
         // id gives 0; an act that is not found gives 1.
@@ -3135,7 +3134,7 @@ public class FlowUtil {
             simpleQuery.setDTOClassName(SfTaskDTO.class.getName());
             simpleQuery.executeQuery();
             if (simpleQuery.hasResult()) {
-                task = (SfTaskDTO) (Object) simpleQuery.getFirstDTO();
+                task = (SfTaskDTO) simpleQuery.getFirstDTO();
                 if (task.getTaskName().equals("STOP")) {
                     retStr = "{taskID:'" + taskId + "', taskName:'STOP', flowDesc:'完成', flowCode:''}";
                 }
