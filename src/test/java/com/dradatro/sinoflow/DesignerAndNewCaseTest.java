@@ -48,6 +48,8 @@ public class DesignerAndNewCaseTest extends WebTestBase {
         get("/servlet/com.dradatro.sinoflow.designer.FetchProject?project=P1");
         assertArrayEquals(SFP, lastBody);
         assertEquals("Project: P9 Not found!", get("/servlet/com.dradatro.sinoflow.designer.FetchProject?project=P9").trim());
+        assertEquals("Project ID: 99 Not found!", get("/servlet/com.dradatro.sinoflow.designer.FetchProject?projectId=99").trim());
+        assertTrue(get("/servlet/com.dradatro.sinoflow.designer.GetProjs").contains("<projects>"));
     }
 
     @Test
