@@ -99,29 +99,29 @@ public class GetTaskInfo extends BaseServlet {
     }
     private String setTaskStr(Row row) throws ContainerException, QueryException,IOException {
         String taskName = row.getStrValue("TASK_NAME");
-        String str = "{taskID:'"+esc(row.getStrValue("TASK_ID"))+"',taskName:'"+esc(taskName)+"',flowDesc:'"
-        +esc(row.getStrValue("FLOW_DESC"))+"',flowCode:'"+esc(row.getStrValue("FLOW_CODE"))+"'";
+        String str = "{taskID:'"+GetToTaskInfo.jsEscape(row.getStrValue("TASK_ID"))+"',taskName:'"+GetToTaskInfo.jsEscape(taskName)+"',flowDesc:'"
+        +GetToTaskInfo.jsEscape(row.getStrValue("FLOW_DESC"))+"',flowCode:'"+GetToTaskInfo.jsEscape(row.getStrValue("FLOW_CODE"))+"'";
         if(taskName.equals("SPLIT")||taskName.equals("JOIN")) {
-            str = str+ ",taskFlowType:'"+esc(row.getStrValue("TASK_FLOW_TYPE"))+"', waitType:'"+SqlSearch.getJoinWait(Integer.parseInt(row.getStrValue("TASK_ID")))+"'}";
+            str = str+ ",taskFlowType:'"+GetToTaskInfo.jsEscape(row.getStrValue("TASK_FLOW_TYPE"))+"', waitType:'"+SqlSearch.getJoinWait(Integer.parseInt(row.getStrValue("TASK_ID")))+"'}";
         }else if(taskName.equals("JOIN")) {
-            str = str+ ",taskFlowType:'"+esc(row.getStrValue("TASK_FLOW_TYPE"))+"'}";
+            str = str+ ",taskFlowType:'"+GetToTaskInfo.jsEscape(row.getStrValue("TASK_FLOW_TYPE"))+"'}";
         }else if(taskName.equals("STOP")) {
             str += "}";
         }else {
-            str = str+ ",procName:'"+esc(row.getStrValue("PROCEDURE_NAME"))+"',";
-            str += "taskDesc:'"+esc(row.getStrValue("TASK_DESC"))+"',";
-            str += "groupName:'"+esc(row.getStrValue("GROUP_NAME"))+"',";
-            str += "roleName:'"+esc(row.getStrValue("ROLE_NAME"))+"',";
-            str += "taskDur:'"+esc(row.getStrValue("DURATION"))+"',";
-            str += "taskWorktype:'"+esc(row.getStrValue("DURATION_UNIT"))+"',";
-            str += "taskCtlType:'"+esc(row.getStrValue("CONTROL_TYPE"))+"',";
-            str += "taskCycleType:'"+esc(row.getStrValue("CYCLE_TYPE"))+"',";
-            str += "taskApi:'"+esc(row.getStrValue("API"))+"',";
-            str += "taskDivRight:'"+esc(row.getStrValue("DIV_RIGHT"))+"',";
-            str += "taskDivHidden:'"+esc(row.getStrValue("DIV_HIDDEN"))+"',";
-            str += "taskFlowType:'"+esc(row.getStrValue("TASK_FLOW_TYPE"))+"',";
-            str += "realnames:'"+esc(row.getStrValue("REAL_NAMES"))+"',";
-            str += "usernames:'"+esc(row.getStrValue("USERNAMES"))+"',";
+            str = str+ ",procName:'"+GetToTaskInfo.jsEscape(row.getStrValue("PROCEDURE_NAME"))+"',";
+            str += "taskDesc:'"+GetToTaskInfo.jsEscape(row.getStrValue("TASK_DESC"))+"',";
+            str += "groupName:'"+GetToTaskInfo.jsEscape(row.getStrValue("GROUP_NAME"))+"',";
+            str += "roleName:'"+GetToTaskInfo.jsEscape(row.getStrValue("ROLE_NAME"))+"',";
+            str += "taskDur:'"+GetToTaskInfo.jsEscape(row.getStrValue("DURATION"))+"',";
+            str += "taskWorktype:'"+GetToTaskInfo.jsEscape(row.getStrValue("DURATION_UNIT"))+"',";
+            str += "taskCtlType:'"+GetToTaskInfo.jsEscape(row.getStrValue("CONTROL_TYPE"))+"',";
+            str += "taskCycleType:'"+GetToTaskInfo.jsEscape(row.getStrValue("CYCLE_TYPE"))+"',";
+            str += "taskApi:'"+GetToTaskInfo.jsEscape(row.getStrValue("API"))+"',";
+            str += "taskDivRight:'"+GetToTaskInfo.jsEscape(row.getStrValue("DIV_RIGHT"))+"',";
+            str += "taskDivHidden:'"+GetToTaskInfo.jsEscape(row.getStrValue("DIV_HIDDEN"))+"',";
+            str += "taskFlowType:'"+GetToTaskInfo.jsEscape(row.getStrValue("TASK_FLOW_TYPE"))+"',";
+            str += "realnames:'"+GetToTaskInfo.jsEscape(row.getStrValue("REAL_NAMES"))+"',";
+            str += "usernames:'"+GetToTaskInfo.jsEscape(row.getStrValue("USERNAMES"))+"',";
             // default flow, cycle and review values
             str += "flowProp:'0',";
             str += "flowID:'',";
@@ -134,21 +134,5 @@ public class GetTaskInfo extends BaseServlet {
             str += "reviewType:''}";
         }
         return str;
-    }
-
-    private static String esc(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
-                    || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -197,7 +197,7 @@ public class GetToTaskInfo extends BaseServlet {
         return taskStr;
     }
 
-    private static String jsEscape(String value) {
+    static String jsEscape(String value) {
         String s = String.valueOf(value);
         // 16 extra chars leave room for a few escapes before the builder grows.
         StringBuilder sb = new StringBuilder(s.length() + 16);
