@@ -104,9 +104,6 @@ public class CaseCompleteAndNew extends BaseServlet {
 				simpleQuery.executeQuery();
 				
 				if (!simpleQuery.hasResult()) {
-					conn.setAutoCommit(autocommit);
-					DBManager.closeDBConnection(conn);
-					conn = null;
 					return;
 				}else{
 					DTOSet appDTOSet = simpleQuery.getDTOSet();
