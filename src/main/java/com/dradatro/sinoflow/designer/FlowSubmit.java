@@ -611,7 +611,6 @@ public class FlowSubmit extends HttpServlet {
             resout.println("success");
         } catch (Exception e) {
             Logger.logError(e);
-            commitFlag = false;
             resout.println("Query Exception!");
         } finally {
             //关闭相应子对象

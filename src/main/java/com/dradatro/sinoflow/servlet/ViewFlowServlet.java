@@ -158,7 +158,7 @@ public class ViewFlowServlet extends PubServlet {
       java.sql.ResultSet rs = stmt.executeQuery(prjquery);
       if(rs.next()){
 				java.io.InputStream fin = rs.getBinaryStream(1);
-				byte[] stuff = new byte[Math.max(fin.available(), 8192)];
+				byte[] stuff = new byte[8192];
 				int len;
 				while((len = fin.read(stuff)) != -1) out.write(stuff, 0, len);
         flag = true;
@@ -200,7 +200,7 @@ public class ViewFlowServlet extends PubServlet {
       java.sql.ResultSet rs = stmt.executeQuery(prjquery);
       if(rs.next()){
 				java.io.InputStream fin = rs.getBinaryStream(1);
-				byte[] stuff = new byte[Math.max(fin.available(), 8192)];
+				byte[] stuff = new byte[8192];
 				int len;
 				while((len = fin.read(stuff)) != -1) out.write(stuff, 0, len);
         flag = true;
