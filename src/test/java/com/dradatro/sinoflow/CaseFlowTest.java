@@ -61,8 +61,7 @@ public class CaseFlowTest extends WebTestBase {
                 + " APP_DATA_CLASS, APP_DATA_SQLMODEL) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", first ? 2101 : 2102, "App" + project,
                 "Cat", project, first ? "ProcA" : "ProcB", "/standin/form.jsp", "standin.FormApplication",
                 "standin.FormApplication");
-            assertEquals("success", new CaseFlowTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-                project + ".sfp", first ? SFP : BRANCHES, "SubmitUser", "a1").trim());
+            assertEquals("success", new CaseFlowTest().publish("a1", project + ".sfp", first ? SFP : BRANCHES).trim());
         }
     }
 

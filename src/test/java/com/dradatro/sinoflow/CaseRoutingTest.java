@@ -51,8 +51,7 @@ public class CaseRoutingTest extends WebTestBase {
         sql("INSERT INTO SF_APPLICATION (APP_ID, APP_NAME, CATEGORY_NAME, PROJECT_NAME, PROCEDURE_NAME, URL, APP_DATA_CLASS,"
             + " APP_DATA_SQLMODEL, APP_COLUMN_1) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", 3101, "AppB", "CatB", "PB", "ProcB",
             "/standin/form.jsp", "standin.FormApplication", "standin.FormApplication", "title");
-        assertEquals("success", new CaseRoutingTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pb.sfp", SFP, "SubmitUser", "bclerk").trim());
+        assertEquals("success", new CaseRoutingTest().publish("bclerk", "pb.sfp", SFP).trim());
     }
 
     /** The case's live acts: task/task users/act status/sign user/user message/appl column 1. */

@@ -30,14 +30,14 @@ public class DesignerAndNewCaseTest extends WebTestBase {
         sql("INSERT INTO SF_APPLICATION (APP_ID, APP_NAME, CATEGORY_NAME, PROJECT_NAME, PROCEDURE_NAME, URL,"
             + " APP_DATA_CLASS, APP_DATA_SQLMODEL) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 101, "App1", "Cat", "P1", "Proc1",
             "/standin/form.jsp", "standin.FormApplication", "standin.FormApplication");
-        assertEquals("success", new DesignerAndNewCaseTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "p1.sfp", SFP, "SubmitUser", "wang").trim());
+        assertEquals("success", new DesignerAndNewCaseTest().publish("wang", "p1.sfp", SFP).trim());
     }
 
     @Test
     public void publishRequiresAuthority() throws Exception {
-        String answer = upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit", "p1.sfp", SFP, "SubmitUser", "zhao");
-        assertEquals("用户没有提交工程P1的权限!", answer.trim());
+        String answer = upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit", "p1.sfp", SFP, "SubmitUser", "wang");
+        assertEquals("without a session, a claimed name is no publisher", "用户没有提交工程P1的权限!", answer.trim());
+        assertEquals("用户没有提交工程P1的权限!", publish("zhao", "p1.sfp", SFP).trim());
     }
 
     @Test

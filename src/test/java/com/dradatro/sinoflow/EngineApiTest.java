@@ -68,8 +68,7 @@ public class EngineApiTest extends WebTestBase {
             {"TaskID", "T3", "DIBID", "134", "Name", "STOP"}},
             new String[][] {{"PrevTaskID", "T0", "NextTaskID", "T1"}, {"PrevTaskID", "T1", "NextTaskID", "T2"},
                 {"PrevTaskID", "T2", "NextTaskID", "T3"}});
-        assertEquals("success", new EngineApiTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pe.sfp", sfp, "SubmitUser", "eclerk").trim());
+        assertEquals("success", new EngineApiTest().publish("eclerk", "pe.sfp", sfp).trim());
     }
 
     @Before

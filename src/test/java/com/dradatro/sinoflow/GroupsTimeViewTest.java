@@ -66,8 +66,7 @@ public class GroupsTimeViewTest extends WebTestBase {
         sql("INSERT INTO SF_APPLICATION (APP_ID, APP_NAME, CATEGORY_NAME, PROJECT_NAME, PROCEDURE_NAME, URL, APP_DATA_CLASS,"
             + " APP_DATA_SQLMODEL) VALUES (5101, 'DApp', 'DCat', 'PD', 'ProcD', ?, 'standin.FormApplication',"
             + " 'standin.FormApplication')", "/flow/viewProcess.jsp?procName=");
-        assertEquals("success", new GroupsTimeViewTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pd.sfp", SFP, "SubmitUser", "dwang").trim());
+        assertEquals("success", new GroupsTimeViewTest().publish("dwang", "pd.sfp", SFP).trim());
     }
 
     /** Other classes' users without a calendar fall back to the first one: take ours away. */

@@ -61,8 +61,7 @@ public class ParallelFlowTest extends WebTestBase {
                 + " APP_DATA_SQLMODEL) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 7101 + i, "FApp" + i, "FCat", "PF", PROCS[i],
                 "/standin/form.jsp", "standin.FormApplication", "standin.FormApplication");
         }
-        assertEquals("success", new ParallelFlowTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pf.sfp", SFP, "SubmitUser", "fa").trim());
+        assertEquals("success", new ParallelFlowTest().publish("fa", "pf.sfp", SFP).trim());
     }
 
     String caseId;

@@ -45,8 +45,7 @@ public class ReviewCopyNoteTest extends WebTestBase {
             {"TaskID", "T3", "DIBID", "134", "Name", "STOP"}},
             new String[][] {{"PrevTaskID", "T0", "NextTaskID", "T1"}, {"PrevTaskID", "T1", "NextTaskID", "T2"},
                 {"PrevTaskID", "T2", "NextTaskID", "T3"}});
-        assertEquals("success", new ReviewCopyNoteTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pc.sfp", sfp, "SubmitUser", "c1").trim());
+        assertEquals("success", new ReviewCopyNoteTest().publish("c1", "pc.sfp", sfp).trim());
     }
 
     /** The rows of a query, columns joined by " " and rows by ";". */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.dradatro.base.data.RowSet;
 import com.dradatro.base.db.conn.DBManager;
+import com.dradatro.base.db.query.SimpleQuery;
+import com.dradatro.sinoflow.model.SfActInfoModel;
+import com.dradatro.sinoflow.user.dto.SfUserBaseDTO;
 import com.dradatro.sinoflow.utilities.TrayUtil;
 
 import java.sql.Connection;
@@ -34,8 +37,7 @@ public class TrayTest extends WebTestBase {
             {"TaskID", "T3", "DIBID", "134", "Name", "STOP"}},
             new String[][] {{"PrevTaskID", "T0", "NextTaskID", "T1"}, {"PrevTaskID", "T1", "NextTaskID", "T2"},
                 {"PrevTaskID", "T2", "NextTaskID", "T3"}});
-        assertEquals("success", new TrayTest().upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit",
-            "pt.sfp", sfp, "SubmitUser", "t1").trim());
+        assertEquals("success", new TrayTest().publish("t1", "pt.sfp", sfp).trim());
         sql("INSERT INTO SF_TRAYS (CLASS_NAME, URL, SORT_NO) VALUES ('com.dradatro.sinoflow.trays.FlowTrays', '', 1),"
             + " ('com.dradatro.sinoflow.trays.FlowTrays', '', 100)");
     }
@@ -78,6 +80,17 @@ public class TrayTest extends WebTestBase {
             assertEquals("", keys(trays.getPendingTrayTop("t1", "kb", "", "", conn)));
             assertEquals("kb", keys(trays.getOutTrayTop("t1", "", "", "", conn)));
             assertEquals("", keys(trays.getOutTrayBottom("t1", "kc", "", "", conn)));
+
+            // An act waiting for t1, who delegates to t2, is in t2's in-tray once; no one else's is.
+            sql("INSERT INTO SF_DELEGATION (USER_ID, DELEGATE_TO) VALUES (8001, 8002)");
+            sql("UPDATE SF_ACT_INFO SET SFACT_SIGN_STATUS = 0 WHERE SFACT_APPL_COLUMN_1 = 'ka'");
+            SfUserBaseDTO t2 = new SfUserBaseDTO();
+            t2.setUserId(8002);
+            t2.setLoginName("t2");
+            SimpleQuery inTray = new SimpleQuery(new SfActInfoModel(t2, null).getInTrayModel(), conn);
+            inTray.executeQuery();
+            assertEquals("ka", keys(List.of(inTray.getSearchResult())));
+            assertEquals(1, inTray.getSearchResult().getSize());
         } finally {
             DBManager.closeDBConnection(conn);
         }

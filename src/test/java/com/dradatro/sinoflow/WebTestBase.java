@@ -106,6 +106,12 @@ public abstract class WebTestBase {
         get("/servlet/com.dradatro.framework.servlet.LoginServlet?loginName=" + loginName);
     }
 
+    /** Signs in as login and publishes a designer file. */
+    protected String publish(String login, String fileName, byte[] sfp) throws Exception {
+        login(login);
+        return upload("/servlet/com.dradatro.sinoflow.designer.FlowSubmit", fileName, sfp);
+    }
+
     /** Ends the signed-in session, as a sign-out or time-out does. */
     protected void endSession() {
         SessionHandler sessions = context.getSessionHandler();

@@ -9,6 +9,7 @@ import com.dradatro.base.web.request.upload.RequestParser;
 import com.dradatro.base.web.request.upload.UploadFile;
 import com.dradatro.base.web.request.upload.UploadFileSaver;
 import com.dradatro.base.web.request.upload.UploadRow;
+import com.dradatro.framework.security.bean.SessionUtil;
 import com.dradatro.sinoflow.dto.SfFlowDTO;
 import com.dradatro.sinoflow.dto.SfGroupDTO;
 import com.dradatro.sinoflow.dto.SfProcedureDTO;
@@ -20,6 +21,7 @@ import com.dradatro.sinoflow.model.SfProcedureModel;
 import com.dradatro.sinoflow.model.SfTaskModel;
 import com.dradatro.sinoflow.user.dto.SfProjectDTO;
 import com.dradatro.sinoflow.user.dto.SfRoleDTO;
+import com.dradatro.sinoflow.user.dto.SfUserBaseDTO;
 import com.dradatro.sinoflow.user.model.SfProjectModel;
 import com.dradatro.sinoflow.user.model.SfRoleModel;
 import com.dradatro.sinoflow.util;
@@ -156,8 +158,9 @@ public class FlowSubmit extends HttpServlet {
             //工程的个数
             int prjnum = engine.getProjNum();
 
-            //执行者
-            String user = reqPar.getParameter("SubmitUser");
+            //执行者: the signed-in user, not the name the client claims
+            SfUserBaseDTO account = (SfUserBaseDTO) SessionUtil.getUserAccount(req);
+            String user = account == null ? null : account.getLoginName();
 
             //校验是否有提交该工程的权限
             int i;
